@@ -1,0 +1,44 @@
+package com.galdaria.epson.activity.setting;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.epson.android.smartprint.R;
+import com.galdaria.epson.activity.BaseActivity;
+
+// 关于
+public class AboutActivity extends BaseActivity {
+
+    public void onClickButton(View v) {
+        finish();
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initView() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.version_activity);
+        Context context = getApplicationContext();
+
+        try {
+            PackageManager pManager = context.getPackageManager();
+            PackageInfo pInfo = pManager.getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA);
+            String version = "版本 " + pInfo.versionName;
+            ((TextView) findViewById(R.id.versionString)).setText(version);
+
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+    }
+
+    @Override
+    public void initTitle() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.galdaria.epson.common;
+
+public class Commons {
+}

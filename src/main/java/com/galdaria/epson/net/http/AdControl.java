@@ -1,0 +1,79 @@
+package com.galdaria.epson.net.http;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.galdaria.epson.adapter.MainGridAdapter;
+import com.galdaria.epson.model.AdvMode;
+import com.galdaria.net.CommonUtil;
+import com.galdaria.net.StringPostRequest;
+import com.galdaria.utils.Commons;
+import com.galdaria.utils.SharePrefUtil;
+
+public class AdControl {
+
+	private MainGridAdapter mAdapter;
+
+	public AdControl(MainGridAdapter mAdapter) {
+		this.mAdapter = mAdapter;
+	}
+
+	public void request(final Context context) {
+		if (CommonUtil.isNetworkAvailable(context) == 0) {
+			String json = SharePrefUtil.getString(context, "Adv", "");
+			if (!TextUtils.isEmpty(json)) {
+				Gson gson = new Gson();
+				AdvMode itemBean = gson.fromJson(json, AdvMode.class);
+				if (itemBean.code == 200) {
+					mAdapter.setAdData(itemBean.datas.adv_list);
+				}
+				return;
+			}
+		}
+
+		RequestQueue mQueue = Volley.newRequestQueue(context);
+		StringPostRequest postRequest = new StringPostRequest(
+				Request.Method.POST, Commons.URL_AD,
+
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						SharePrefUtil.saveString(context, "Adv", response);
+						Gson gson = new Gson();
+						AdvMode itemBean = gson.fromJson(response,
+								AdvMode.class);
+						if (itemBean.code == 200) {
+							if (itemBean.datas == null
+									|| itemBean.datas.adv_list == null
+									|| itemBean.datas.adv_list.size() <= 0) {
+								return;
+							}
+							mAdapter.setAdData(itemBean.datas.adv_list);
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						String json = SharePrefUtil.getString(context, "Adv",
+								"");
+						if (!TextUtils.isEmpty(json)) {
+							Gson gson = new Gson();
+							AdvMode itemBean = gson.fromJson(json, AdvMode.class);
+							if (itemBean.code == 200) {
+								mAdapter.setAdData(itemBean.datas.adv_list);
+							}
+							return;
+						}
+					}
+				}, null);
+		if (postRequest != null) {
+			mQueue.add(postRequest);
+		}
+	}
+}
