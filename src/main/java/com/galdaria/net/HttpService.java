@@ -29,7 +29,7 @@ public class HttpService<T> {
 			callback.params(params);
 		}
 		if (headers != null) {
-			callback.headers(headers);
+			for (Map.Entry<String, String> header : headers.entrySet()) callback.header(header.getKey(), header.getValue());
 		}
 		aQuery.ajax(callback);
 	}
@@ -57,7 +57,7 @@ public class HttpService<T> {
 			callback.params(params);
 		}
 		if (headers != null) {
-			callback.headers(headers);
+			for (Map.Entry<String, String> header : headers.entrySet()) callback.header(header.getKey(), header.getValue());
 		}
 		aQuery.sync(callback);
 		return callback;

@@ -17,8 +17,8 @@ public class Commons {
 	// 图标颜色
 	public static String epsonIconColor = "#919191";
 	public static long expire = -1;
-	/*** 服务器地址 */
-	public static String URL_BASE = "http://server.example/";
+	/*** 服务器地址（系统属性 smartprint.server 可改为本机的替身服务器） */
+	public static String URL_BASE = System.getProperty("smartprint.server", "http://server.example/");
 	// 首页的广告
 	public static String URL_AD = URL_BASE
 			+ "mobile/index.php?act=index&op=index";

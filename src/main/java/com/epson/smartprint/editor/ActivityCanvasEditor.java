@@ -1855,7 +1855,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 		final Bundle extras = this.getIntent().getExtras();
 		dataType = extras.getInt("dataType");
 		paperType = extras.getInt("paperType");
-		mPaperOrientation = extras.getInt("paperOrientation");
+		paperOrientation = mPaperOrientation = extras.getInt("paperOrientation");
 		bg = extras.getInt("bg");
 
 		if (bg == 104) {

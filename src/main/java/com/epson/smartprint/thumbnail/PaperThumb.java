@@ -144,7 +144,7 @@ public class PaperThumb implements Serializable{
       Size        drawMargin;
           
        
-      List        arrayThumb;
+      List<UnitThumbnail> arrayThumb;
 
     //Save
 
@@ -426,7 +426,7 @@ public class PaperThumb implements Serializable{
         
         // data type 1: load overlay bitmaps and lay out the thumbnail slots
         if(dt == 1) {
-            bitmapCutFrame = BitmapFactory.decodeResource(act.getResources(), gridBitmap[pt]);
+            bitmapCutFrame = BitmapFactory.decodeResource(act.getResources(), maskBitmap[pt]);
             
             bitmapGrid = BitmapFactory.decodeResource(act.getResources(), gridBitmap[pt]);
             rectCutFrame = new Rect(0,  0, bitmapCutFrame.getWidth(), bitmapCutFrame.getHeight());

@@ -33,7 +33,7 @@ public class HttpService<T> {
 	public void sendHttpAsync(AQuery aq, Class clazz, String url,
 			Map<String, Object> params, Object handler, String methodCallBack) {
 		AjaxCallback<T> cb = new AjaxCallback<T>();
-		cb.url(url).type(clazz).expire(Commons.expire)
+		cb.url(url).type((Class<T>) clazz).expire(Commons.expire)
 				.weakHandler(handler, methodCallBack);
 		if (params != null) {
 			cb.params(params);

@@ -93,7 +93,7 @@ public class SkillControl extends BaseControl {
 		((SkillActivity) viewHandler).listItems.clear();
 		for (int i = 0; i < skill_list.length(); i++) {
 			JSONObject obj = skill_list.optJSONObject(i);
-			Map<String, String> map = new HashMap<String, String>();
+			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", obj.optString("title"));
 			map.put("description", obj.optString("description"));
 			map.put("skill_pic", obj.optString("skill_pic"));

@@ -1,0 +1,23 @@
+package com.epson.service;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/*
+ * 版本检查：{"status":0 最新 / 非0 有新版本,"data":下载地址}
+ */
+public class getversion_impl implements getversion_service {
+
+	public static final String URL_VERSION = System.getProperty("smartprint.server",
+			"http://server.example/") + "old/version";
+
+	@Override
+	public String get_info(String version) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("version", version));
+		return Tools_send.send(URL_VERSION, params);
+	}
+}
