@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.epson.android.smartprint.R;
+import com.epson.smartprint.identification.util.CropUtil;
 import com.galdaria.core.image.LocalImageManager;
 import com.galdaria.epson.activity.BaseActivity;
 import com.galdaria.epson.activity.promp.SuccessPrompActivity;

@@ -1,0 +1,71 @@
+package com.galdaria.epson;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.epson.android.smartprint.R;
+import com.galdaria.epson.activity.MainActivity;
+import com.galdaria.epson.activity.sjk.SJK_Activity;
+import com.galdaria.epson.activity.setting.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A1 主页 */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private MainActivity home;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.startServer();
+		home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIn.settle(1500);
+	}
+
+	private void freeSpaceMB(long mb) {
+		int blocks = (int) mb * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE;
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks * 2, blocks, blocks);
+	}
+
+	@Test
+	public void cellOpensItsScreenAndAdCellIsFilledFromServer() throws Exception {
+		freeSpaceMB(500);
+		GridView grid = (GridView) home.findViewById(R.id.viewpage).findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(SJK_Activity.class.getName(), next.getComponent().getClassName());
+
+		assertNotNull("广告来自服务器", home.gridAdapter1.getAdv());
+		assertTrue(home.gridAdapter1.getAdv().link_url.startsWith(System.getProperty("smartprint.server") + "files/page/ad"));
+		StandIn.settle(1500);
+		ImageView adCell = (ImageView) grid.getChildAt(5).findViewById(R.id.img_item);
+		assertNotNull("广告图片已显示", adCell.getDrawable());
+
+		home.findViewById(R.id.img_setting).performClick();
+		assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void lowStorageRefusesToOpenAProduct() {
+		freeSpaceMB(5);
+		GridView grid = (GridView) home.findViewById(R.id.viewpage).findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("存储空间不足"));
+	}
+}
