@@ -1,5 +1,7 @@
 package com.epson.service;
 
+import com.galdaria.utils.Commons;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class getversion_impl implements getversion_service {
 
-	public static final String URL_VERSION = System.getProperty("smartprint.server",
-			"http://server.example/") + "old/version";
+	public static final String URL_VERSION = Commons.URL_BASE + "old/version";
 
 	@Override
 	public String get_info(String version) {

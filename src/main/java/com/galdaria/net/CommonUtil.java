@@ -1,10 +1,10 @@
 package com.galdaria.net;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.widget.Toast;
 
+/**
+ * 与 com.galdaria.epson.utils.CommonUtil 相同，网络层的调用者使用此名
+ */
 public class CommonUtil {
 
 	/**
@@ -13,22 +13,14 @@ public class CommonUtil {
 	 * @return 0 无网络，1 wifi，2 移动网络
 	 */
 	public static int isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
-			return 0;
-		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return 1;
-		}
-		return 2;
+		return com.galdaria.epson.utils.CommonUtil.isNetworkAvailable(context);
 	}
 
 	public static void showToast(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+		com.galdaria.epson.utils.CommonUtil.showToastLong(context, msg);
 	}
 
 	public static void showToastShort(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		com.galdaria.epson.utils.CommonUtil.showToastShort(context, msg);
 	}
 }

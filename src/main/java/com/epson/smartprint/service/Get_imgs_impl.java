@@ -1,6 +1,7 @@
 package com.epson.smartprint.service;
 
 import com.epson.service.Tools_send;
+import com.galdaria.utils.Commons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,8 +13,7 @@ import org.apache.http.NameValuePair;
  */
 public class Get_imgs_impl implements Get_imgs_service {
 
-	public static final String URL_STAMPS = System.getProperty("smartprint.server",
-			"http://server.example/") + "old/stamps";
+	public static final String URL_STAMPS = Commons.URL_BASE + "old/stamps";
 
 	@Override
 	public String get_imgs() {

@@ -1,6 +1,7 @@
 package com.epson.smartprint.service;
 
 import com.epson.service.Tools_send;
+import com.galdaria.utils.Commons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,8 +13,7 @@ import org.apache.http.NameValuePair;
  */
 public class Index_Get_img_impl implements Index_Get_img_service {
 
-	public static final String URL_BANNER = System.getProperty("smartprint.server",
-			"http://server.example/") + "old/banner";
+	public static final String URL_BANNER = Commons.URL_BASE + "old/banner";
 
 	@Override
 	public String get_img() {
