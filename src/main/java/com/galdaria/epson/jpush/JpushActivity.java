@@ -38,7 +38,7 @@ public class JpushActivity extends BaseActivity {
 	@Override
 	public void initTitle() {
 		TextView title_text = (TextView) findViewById(com.galdaria.epson.lib.R.id.title_text);
-		String title = "消息";
+		String title = this.title != null ? this.title : "消息";
 		title_text.setText(Html.fromHtml(title));
 		ImageView left_image = (ImageView) findViewById(com.galdaria.epson.lib.R.id.left_image);
 		left_image.setImageResource(R.drawable.back);

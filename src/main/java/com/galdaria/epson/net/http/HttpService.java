@@ -34,7 +34,7 @@ public class HttpService<T> {
 			Map<String, Object> params, Object handler, String methodCallBack) {
 		AjaxCallback<T> cb = new AjaxCallback<T>();
 		cb.url(url).type((Class<T>) clazz).expire(Commons.expire)
-				.weakHandler(handler, methodCallBack);
+				.handler(handler, methodCallBack);
 		if (params != null) {
 			cb.params(params);
 		}

@@ -1,0 +1,110 @@
+package com.galdaria.epson;
+
+import android.widget.ListView;
+
+import com.epson.android.smartprint.R;
+import com.galdaria.epson.activity.setting.SkillActivity;
+import com.galdaria.epson.net.http.BaseControl;
+import com.galdaria.standin.StandInServer;
+import com.galdaria.utils.Commons;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** 接口回答的分支：BaseControl 按 code 与 datas.error 分出的状态，技巧列表在服务器出错时用缓存 */
+@RunWith(RobolectricTestRunner.class)
+public class BaseControlTest {
+
+	private static StandInServer answers;
+
+	/** 记下 dataCallback 收到的状态和错误信息 */
+	static class Recorder extends BaseControl {
+		int status = -1;
+		String errorMsg;
+
+		@Override
+		public void dataCallback(String url, JSONObject object, int status, String errorMsg) {
+			this.status = status;
+			this.errorMsg = errorMsg;
+		}
+	}
+
+	@BeforeClass
+	public static void startAnswers() throws Exception {
+		File data = Files.createTempDirectory("answers").toFile();
+		write(new File(data, "t_ok.json"), "{\"code\":200,\"datas\":{\"msg\":\"ok\"}}");
+		write(new File(data, "t_error.json"), "{\"code\":200,\"datas\":{\"error\":\"参数错误\"}}");
+		write(new File(data, "t_code.json"), "{\"code\":500,\"datas\":{}}");
+		answers = StandInServer.start(0, data);
+	}
+
+	@AfterClass
+	public static void stopAnswers() {
+		answers.stop();
+	}
+
+	private static void write(File file, String text) throws Exception {
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private Recorder ask(String op) throws Exception {
+		final Recorder recorder = new Recorder();
+		recorder.request(RuntimeEnvironment.getApplication(), answers.getBaseUrl() + "mobile/index.php?act=t&op=" + op, null);
+		Await.until(() -> recorder.status != -1, 5000);
+		return recorder;
+	}
+
+	@Test
+	public void statusFollowsTheAnswer() throws Exception {
+		Recorder ok = ask("ok");
+		assertEquals(1, ok.status);
+		assertNull(ok.errorMsg);
+
+		Recorder error = ask("error");
+		assertEquals(2, error.status);
+		assertEquals("参数错误", error.errorMsg);
+
+		Recorder code = ask("code");
+		assertEquals(0, code.status);
+		assertEquals("code = 500; 数据不正常。", code.errorMsg);
+
+		Recorder missing = ask("missing");
+		assertEquals(0, missing.status);
+		assertTrue(missing.errorMsg, missing.errorMsg.startsWith("AjaxStatus = 404; aquery错误！"));
+	}
+
+	@Test
+	public void skillsComeFromTheCacheWhenTheServerFails() throws Exception {
+		StandIn.startServer();
+		SkillActivity online = Robolectric.buildActivity(SkillActivity.class).setup().get();
+		ListView onlineList = (ListView) online.findViewById(R.id.skill_list);
+		Await.until(() -> onlineList.getCount() == 2, 5000);
+		assertEquals(2, onlineList.getCount());
+
+		String classUrl = Commons.URL_SKILL_CLASS;
+		Commons.URL_SKILL_CLASS = answers.getBaseUrl() + "mobile/index.php?act=home&op=skill_class_list";
+		try {
+			SkillActivity offline = Robolectric.buildActivity(SkillActivity.class).setup().get();
+			ListView offlineList = (ListView) offline.findViewById(R.id.skill_list);
+			Await.until(() -> offlineList.getCount() == 2, 5000);
+			assertEquals(2, offline.menu.getChildCount());
+			assertEquals(2, offlineList.getCount());
+		} finally {
+			Commons.URL_SKILL_CLASS = classUrl;
+		}
+	}
+}
