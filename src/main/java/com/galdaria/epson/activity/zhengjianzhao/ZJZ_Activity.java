@@ -71,7 +71,7 @@ public class ZJZ_Activity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void initTitle() {
 		super.initTitle();
-		title_name.setText("手机壳");
+		title_name.setText("证件照");
 		title_next_save_print.setVisibility(View.GONE);
 	}
 
