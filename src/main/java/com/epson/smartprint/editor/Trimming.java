@@ -261,6 +261,9 @@ public class Trimming implements Serializable {
 		int top = (int)((dstFrameTop - dstPositionTop) / scale_value);
 		int width = (int)((dstFrameRight - dstFrameLeft) / scale_value);
 		int height = (int)((dstFrameBottom - dstFrameTop) / scale_value);
+		// 画面座標の丸めで元画像を超えることがあるため、元画像内に収める
+		width = Math.min(width, srcBitmap.getWidth() - left);
+		height = Math.min(height, srcBitmap.getHeight() - top);
 		Bitmap bitmap = Bitmap.createBitmap(srcBitmap, left, top, width, height);
 		currentPicture.updateBitmap(bitmap);
 		view.paper.undoType = 6;
