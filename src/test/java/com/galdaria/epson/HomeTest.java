@@ -1,7 +1,6 @@
 package com.galdaria.epson;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -37,14 +35,9 @@ public class HomeTest {
 		StandIn.settle(1500);
 	}
 
-	private void freeSpaceMB(long mb) {
-		int blocks = (int) mb * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE;
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks * 2, blocks, blocks);
-	}
-
 	@Test
 	public void cellOpensItsScreenAndAdCellIsFilledFromServer() throws Exception {
-		freeSpaceMB(500);
+		Editing.freeSpaceMB(500);
 		GridView grid = (GridView) home.findViewById(R.id.viewpage).findViewById(R.id.gridview);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent next = shadowOf(home).getNextStartedActivity();
@@ -62,7 +55,7 @@ public class HomeTest {
 
 	@Test
 	public void lowStorageRefusesToOpenAProduct() {
-		freeSpaceMB(5);
+		Editing.freeSpaceMB(5);
 		GridView grid = (GridView) home.findViewById(R.id.viewpage).findViewById(R.id.gridview);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertNull(shadowOf(home).getNextStartedActivity());

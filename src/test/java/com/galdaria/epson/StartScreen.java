@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +31,9 @@ public class StartScreen {
 	@Test
 	public void start() throws Exception {
 		StandIn.startServer();
+		// 像手机一样：存储卡已挂载且有空间
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Editing.freeSpaceMB(500);
 		String name = System.getProperty("start.activity", "com.galdaria.epson.activity.MainActivity");
 		Intent intent = new Intent();
 		String extras = System.getProperty("start.extras", "");
