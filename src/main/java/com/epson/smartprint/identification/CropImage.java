@@ -39,17 +39,8 @@ public class CropImage extends Activity {
 			mCropView.setAspect(extras.getInt("aspectX"), extras.getInt("aspectY"));
 		}
 
-		Bitmap bitmap = null;
-		try {
-			InputStream is = getContentResolver().openInputStream(getIntent().getData());
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		Bitmap bitmap = readPicture(this);
 		if (bitmap == null) {
-			Toast.makeText(this, "图片读取失败，请选择其它图片！", Toast.LENGTH_SHORT).show();
-			finish();
 			return;
 		}
 		mCropView.setImageBitmap(bitmap);
@@ -70,5 +61,22 @@ public class CropImage extends Activity {
 				finish();
 			}
 		});
+	}
+
+	/** 读取 intent 的 data 所指的图片；读不出时提示并关闭界面，返回 null */
+	public static Bitmap readPicture(Activity activity) {
+		Bitmap bitmap = null;
+		try {
+			InputStream is = activity.getContentResolver().openInputStream(activity.getIntent().getData());
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (bitmap == null) {
+			Toast.makeText(activity, "图片读取失败，请选择其它图片！", Toast.LENGTH_SHORT).show();
+			activity.finish();
+		}
+		return bitmap;
 	}
 }

@@ -14,12 +14,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.epson.android.smartprint.R;
+import com.epson.smartprint.identification.CropImage;
 import com.epson.smartprint.identification.CropImageView;
-
-import java.io.InputStream;
 
 /**
  * 自创印章的照片裁剪：选择轮廓（zhezhezz1-7），按轮廓裁剪照片；
@@ -45,17 +43,8 @@ public class CropStampImage extends Activity {
 
 		mCropView = (CropImageView) findViewById(R.id.crop_stamp_view);
 
-		Bitmap bitmap = null;
-		try {
-			InputStream is = getContentResolver().openInputStream(getIntent().getData());
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		Bitmap bitmap = CropImage.readPicture(this);
 		if (bitmap == null) {
-			Toast.makeText(this, "图片读取失败，请选择其它图片！", Toast.LENGTH_SHORT).show();
-			finish();
 			return;
 		}
 		mCropView.setImageBitmap(bitmap);
