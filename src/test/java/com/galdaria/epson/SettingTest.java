@@ -10,10 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.epson.android.smartprint.R;
+import com.galdaria.epson.activity.setting.AboutActivity;
 import com.galdaria.epson.activity.setting.OpinionActivity;
 import com.galdaria.epson.activity.setting.SettingActivity;
 import com.galdaria.epson.activity.setting.SkillActivity;
 import com.galdaria.epson.activity.setting.WebActivity;
+import com.galdaria.utils.Commons;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A17 设置：推送开关、意见反馈、检查新版、技巧 */
+/** A17 设置：推送开关、评分、推荐与购买页、意见反馈、检查新版、技巧、关于 */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -52,6 +54,15 @@ public class SettingTest {
 	private Intent clickRow(int position) {
 		rows.performItemClick(rows.getChildAt(position), position, position);
 		return shadowOf(setting).getNextStartedActivity();
+	}
+
+	@Test
+	public void rateRecommendBuyAndAboutRows() {
+		assertEquals("market://details?id=com.epson.android.smartprint", clickRow(1).getDataString());
+		assertEquals(Commons.URL_RECOMMEND, clickRow(4).getStringExtra("url"));
+		assertEquals(Commons.URL_BUY, clickRow(5).getStringExtra("url"));
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, clickRow(8)).setup().get();
+		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.versionString)).getText().toString());
 	}
 
 	@Test
