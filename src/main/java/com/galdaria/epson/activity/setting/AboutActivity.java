@@ -1,6 +1,7 @@
 package com.galdaria.epson.activity.setting;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.epson.android.smartprint.R;
+import com.epson.smartprint.LicenseActivity;
 import com.galdaria.epson.activity.BaseActivity;
 
 // 关于
@@ -15,6 +17,10 @@ public class AboutActivity extends BaseActivity {
 
     public void onClickButton(View v) {
         finish();
+    }
+
+    public void onClickLicense(View v) {
+        startActivity(new Intent(this, LicenseActivity.class));
     }
 
     @Override
