@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -70,6 +71,56 @@ public class CanvasEditorTest {
 		v.dispatchTouchEvent(down);
 		MotionEvent up = MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0);
 		v.dispatchTouchEvent(up);
+	}
+
+	/** 打开编辑页（跳过首次使用引导），从相册加一张 colour 色照片，画出画布：照片须显示在纸框内 */
+	private static ActivityCanvasEditor editWithPhoto(Intent it, int colour) throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), colour + ".jpg");
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(colour);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		ActivityCanvasEditor editor = Robolectric.buildActivity(ActivityCanvasEditor.class, it).setup().get();
+		ShadowActivity shadow = shadowOf(editor);
+		while (shadow.getNextStartedActivity() != null) {
+		}
+		editor.findViewById(R.id.toolbar_photo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+		Intent album = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		idle();
+		View canvas = editor.findViewById(R.id.viewEditorCanvas);
+		Bitmap screen = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+		canvas.draw(new Canvas(screen));
+		assertTrue("编辑页：" + it.getIntExtra("bg", -1), share(screen, colour) > 0.05f);
+		return editor;
+	}
+
+	/** 图片里近似 colour 的像素所占比例 */
+	private static float share(Bitmap sheet, int colour) {
+		int hits = 0;
+		for (int y = 0; y < sheet.getHeight(); y += 4) {
+			for (int x = 0; x < sheet.getWidth(); x += 4) {
+				hits += Editing.near(colour, sheet.getPixel(x, y)) ? 16 : 0;
+			}
+		}
+		return hits * 1f / (sheet.getWidth() * sheet.getHeight());
+	}
+
+	/** 反面：确认是第 bg 页，加蓝色照片后保存 */
+	private static void saveBack(ActivityCanvasEditor front, int bg) throws Exception {
+		Intent back = shadowOf(front).getNextStartedActivity();
+		assertEquals(bg, back.getIntExtra("bg", -1));
+		ActivityCanvasEditor editor = editWithPhoto(back, Color.BLUE);
+		Thread.sleep(1100);
+		shadowOf(editor).clickMenuItem(R.id.menu_bc);
+		idle();
+	}
+
+	private float savedShare(int colour) {
+		return share(BitmapFactory.decodeFile(savedFile().getPath()), colour);
 	}
 
 	private File savedFile() {
@@ -187,5 +238,37 @@ public class CanvasEditorTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(pager).getResultCode());
 		shadowOf(backEditor).receiveResult(pick, Activity.RESULT_OK, shadowOf(pager).getResultIntent());
 		idle();
+	}
+
+	@Test
+	public void balloonFanAndEnvelopeFramesLeaveThePhotosVisible() throws Exception {
+		// 气球：正面保存后确认进入反面，两面各存一张
+		Intent it = new Intent().putExtra("bg", 100).putExtra("dataType", 0).putExtra("paperType", 1).putExtra("paperOrientation", 0);
+		ActivityCanvasEditor front = editWithPhoto(it, Color.RED);
+		shadowOf(front).clickMenuItem(R.id.menu_bc);
+		idle();
+		assertTrue("气球正面", savedShare(Color.RED) > 0.1f);
+		clickPositive();
+		saveBack(front, 101);
+		assertTrue("气球反面", savedShare(Color.BLUE) > 0.1f);
+
+		// 扇子：正面“下一步”确认编辑反面，反面保存（模切纸）时正反面在一张上
+		it = new Intent().putExtra("bg", 104).putExtra("dataType", 0).putExtra("paperType", 0).putExtra("paperOrientation", 0);
+		front = editWithPhoto(it, Color.RED);
+		front.findViewById(R.id.dayin).performClick();
+		clickPositive();
+		saveBack(front, 88);
+		clickPositive();
+		assertTrue("扇子正面", savedShare(Color.RED) > 0.05f);
+		assertTrue("扇子反面", savedShare(Color.BLUE) > 0.05f);
+
+		// 红包：正面“下一步”进入反面，反面保存时正反面在一张上
+		it = new Intent().putExtra("bg", 2).putExtra("dataType", 0).putExtra("paperType", 2).putExtra("paperOrientation", 0);
+		front = editWithPhoto(it, Color.RED);
+		shadowOf(front).clickMenuItem(R.id.menu_dy);
+		idle();
+		saveBack(front, 3);
+		assertTrue("红包正面", savedShare(Color.RED) > 0.05f);
+		assertTrue("红包反面", savedShare(Color.BLUE) > 0.05f);
 	}
 }

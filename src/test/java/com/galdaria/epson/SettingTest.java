@@ -4,12 +4,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.epson.android.smartprint.R;
+import com.epson.smartprint.LicenseActivity;
 import com.galdaria.epson.activity.setting.AboutActivity;
 import com.galdaria.epson.activity.setting.OpinionActivity;
 import com.galdaria.epson.activity.setting.SettingActivity;
@@ -28,12 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +68,10 @@ public class SettingTest {
 		assertEquals(Commons.URL_BUY, clickRow(5).getStringExtra("url"));
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, clickRow(8)).setup().get();
 		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.versionString)).getText().toString());
+		ArrayList<View> license = new ArrayList<View>();
+		about.getWindow().getDecorView().findViewsWithText(license, "许可协议", View.FIND_VIEWS_WITH_TEXT);
+		license.get(0).performClick();
+		assertEquals(LicenseActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -118,6 +127,9 @@ public class SettingTest {
 		Await.until(() -> list.getCount() == 2, 5000);
 		assertEquals(2, menu.getChildCount());
 		assertEquals("打印技巧", ((TextView) menu.getChildAt(0)).getText().toString());
+		// 选中的分类与其他分类底色不同
+		assertNotEquals(((ColorDrawable) menu.getChildAt(0).getBackground().getCurrent()).getColor(),
+				((ColorDrawable) menu.getChildAt(1).getBackground().getCurrent()).getColor());
 		assertEquals(2, list.getCount());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent page = shadowOf(skills).getNextStartedActivity();
