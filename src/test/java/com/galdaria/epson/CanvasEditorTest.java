@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,24 +72,24 @@ public class CanvasEditorTest {
 		v.dispatchTouchEvent(up);
 	}
 
-	/** 打开编辑页（跳过首次使用引导），从相册加一张 colour 色照片，画出画布：照片须显示在纸框内 */
-	private static ActivityCanvasEditor editWithPhoto(Intent it, int colour) throws Exception {
-		File photo = new File(Environment.getExternalStorageDirectory(), colour + ".jpg");
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(colour);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		}
-		ActivityCanvasEditor editor = Robolectric.buildActivity(ActivityCanvasEditor.class, it).setup().get();
+	/** 照片按钮 → 相册，相册返回一张 colour 色照片 */
+	private static void addPhotoFromAlbum(ActivityCanvasEditor editor, int colour) throws Exception {
 		ShadowActivity shadow = shadowOf(editor);
-		while (shadow.getNextStartedActivity() != null) {
-		}
 		editor.findViewById(R.id.toolbar_photo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		idle();
 		Intent album = shadow.getNextStartedActivityForResult().intent;
-		shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertEquals("android.intent.action.GET_CONTENT", album.getAction());
+		shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Editing.photo(colour, 400, 300))));
 		idle();
+	}
+
+	/** 打开编辑页（跳过首次使用引导），从相册加一张 colour 色照片，画出画布：照片须显示在纸框内 */
+	private static ActivityCanvasEditor editWithPhoto(Intent it, int colour) throws Exception {
+		ActivityCanvasEditor editor = Robolectric.buildActivity(ActivityCanvasEditor.class, it).setup().get();
+		while (shadowOf(editor).getNextStartedActivity() != null) {
+		}
+		addPhotoFromAlbum(editor, colour);
 		View canvas = editor.findViewById(R.id.viewEditorCanvas);
 		Bitmap screen = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
 		canvas.draw(new Canvas(screen));
@@ -136,13 +135,6 @@ public class CanvasEditorTest {
 
 	@Test
 	public void photoTextFilterSavePrintAndNextPage() throws Exception {
-		File photo = new File(Environment.getExternalStorageDirectory(), "red.jpg");
-		Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		red.eraseColor(Color.rgb(220, 30, 30));
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			red.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		}
-
 		Intent it = new Intent().putExtra("bg", 7).putExtra("dataType", 0).putExtra("paperType", 7).putExtra("paperOrientation", 0);
 		ActivityCanvasEditor editor = Robolectric.buildActivity(ActivityCanvasEditor.class, it).setup().get();
 		ShadowActivity shadow = shadowOf(editor);
@@ -150,13 +142,7 @@ public class CanvasEditorTest {
 				shadow.getNextStartedActivity().getComponent().getClassName());
 
 		// 照片：相册
-		editor.findViewById(R.id.toolbar_photo).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		idle();
-		Intent album = shadow.getNextStartedActivityForResult().intent;
-		assertEquals("android.intent.action.GET_CONTENT", album.getAction());
-		shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		idle();
+		addPhotoFromAlbum(editor, Color.rgb(220, 30, 30));
 
 		// 选中照片：旋转后撤销，删除后撤销
 		View canvas = editor.findViewById(R.id.viewEditorCanvas);
