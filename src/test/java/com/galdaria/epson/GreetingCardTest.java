@@ -41,5 +41,9 @@ public class GreetingCardTest {
 		// 正面在右、反面在左
 		assertTrue(Editing.near(Color.RED, sheet.getPixel(sheet.getWidth() * 3 / 4, sheet.getHeight() / 2)));
 		assertTrue(Editing.near(Color.BLUE, sheet.getPixel(sheet.getWidth() / 4, sheet.getHeight() / 2)));
+
+		// 进程重建后再开反面：静态的正面已不在，反面关闭、回到正面
+		HK_Edit_Activity.zm_CanvasView = null;
+		assertTrue(Editing.open(HK_Edit_Activity.class, back).isFinishing());
 	}
 }

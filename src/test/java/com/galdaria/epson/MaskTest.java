@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,12 @@ public class MaskTest {
 		}
 		grid.performItemClick(null, 2, 2);
 		assertNotNull("提示解压失败的原因", ShadowToast.getTextOfLatestToast());
+		assertFalse("等待框关闭", ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf((Activity) grid.getContext()).getNextStartedActivity());
+		assertFalse("损坏的素材包已删除", saved.exists());
+		grid.performItemClick(null, 2, 2);
+		StandIn.settle(1500);
+		assertEquals("再次点击时重新下载", MianJu_EditActivity.class.getName(),
+				shadowOf((Activity) grid.getContext()).getNextStartedActivity().getComponent().getClassName());
 	}
 }

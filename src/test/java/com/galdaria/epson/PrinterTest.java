@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +67,17 @@ public class PrinterTest {
 		shadowOf(setting).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 		PrinterAdapter.ViewHolder row = (PrinterAdapter.ViewHolder) rows.getChildAt(0).getTag();
 		assertEquals("EP-B", row.textView2.getText().toString());
+	}
+
+	@Test
+	public void hardwareBackKeyKeepsThePickedPrinter() throws Exception {
+		PrinterSearchActivity search = Robolectric.buildActivity(PrinterSearchActivity.class).setup().get();
+		StandIn.settle(100);
+		ListView list = (ListView) search.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("EP-B", EPSetting.instance().getSelEpsPrinter().getModelName());
+		assertEquals("EP-B", shadowOf(search).getResultIntent().getStringExtra("printer_name"));
 	}
 
 	@Test

@@ -70,13 +70,14 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
         //延时0.2秒，自动弹出键盘
         this.show();
         editText.performClick();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
 
         }, 200);

@@ -58,6 +58,10 @@ public class HK_Edit_Activity extends EditActivity implements Runnable {
 			title_next_save_print.setText("下一步>");
 		}
 		vertical = getIntent().getBooleanExtra("vertical", false);
+		if (index_side == 2 && zm_CanvasView == null) {
+			// 进程重建后正面已不在，回到正面重新编辑
+			finish();
+		}
 	}
 
 	@Override
@@ -101,7 +105,7 @@ public class HK_Edit_Activity extends EditActivity implements Runnable {
 					(int) width, Config.ARGB_8888);
 			Canvas saveCanvas = new Canvas(saveBitmap);
 			saveCanvas.drawColor(Color.WHITE);
-			saveCanvas.drawBitmap(bitmap_zm, null, new Rect((int) height, 0, (int) height * 2, (int) width),
+			saveCanvas.drawBitmap(bitmap_zm, null, new Rect((int) height, 0, (int) (height * 2), (int) width),
 					null);
 			saveCanvas.drawBitmap(bitmap_fm, null, new Rect(0, 0, (int) height, (int) width), null); 
 

@@ -144,7 +144,8 @@ public class MianJu_IndexActivity extends BaseActivity implements AdapterView.On
 			ZipUtil.unZipFileWithProgress(zipFile, LocalImageManager.MianJuPath + "/dir", handler, false);
 		} catch (ZipException e) {
 			CommonUtil.showToastShort(context, e.getMessage());
-			zipFile.deleteOnExit();
+			customProgressDialog.hide();
+			zipFile.delete();
 			e.printStackTrace();
 		}
 	}

@@ -118,9 +118,7 @@ public class PrinterSearchActivity extends BaseActivity implements
 		boolean result = true;
 		//戻るボタン
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(RESULT_CANCELED, null);
-			epManager.cancelFindPrinter();
-			finish();
+			onBackPressed();
 		} else {
 			//他のキーは標準動作
 			result = super.onKeyDown(keyCode, event);

@@ -1,5 +1,6 @@
 package com.galdaria.epson.activity.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
@@ -66,7 +67,11 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                 String mAddress = "market://details?id=" + getPackageName();
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse(mAddress));
-                startActivity(marketIntent);
+                try {
+                    startActivity(marketIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case 2:
                 break;

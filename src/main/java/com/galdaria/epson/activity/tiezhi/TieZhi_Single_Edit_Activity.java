@@ -82,7 +82,7 @@ public class TieZhi_Single_Edit_Activity extends EditActivity {
 
                 if (!hasMeasured) {
                     if (srcType == 1 && !TextUtils.isEmpty(path)) {//如果是小图和图集里面新生成的
-                        Bitmap bitmap = BitmapManager.compressImageFromFile(path, controlView.getCanvasView().drawWidth, controlView.getCanvasView().height);
+                        Bitmap bitmap = BitmapManager.compressImageFromFile(path, controlView.getCanvasView().drawWidth, controlView.getCanvasView().drawHeight);
                         controlView.imageControl.addImageBitamp(bitmap, 0);
                     }
                 }

@@ -162,7 +162,9 @@ public class ZJZCropImageActivity extends BaseActivity implements OnClickListene
 			if (mProgressDailog.isShowing()) {
 				mProgressDailog.dismiss();
 			}
-			Crop();
+			if (result) {
+				Crop();
+			}
 		}
 
 		@Override
@@ -174,6 +176,7 @@ public class ZJZCropImageActivity extends BaseActivity implements OnClickListene
 					params[0].compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				}
 			} catch (IOException e) {
+				return Boolean.FALSE;
 			} finally {
 				closeSilently(outputStream);
 			}

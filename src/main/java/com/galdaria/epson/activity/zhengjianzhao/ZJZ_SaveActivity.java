@@ -26,7 +26,8 @@ import com.galdaria.epson.activity.promp.SuccessPrompActivity;
 import com.galdaria.epson.utils.PromptDialogUtil;
 import com.galdaria.utils.DeviceUtil;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ZJZ_SaveActivity extends BaseActivity {
 
@@ -55,9 +56,10 @@ public class ZJZ_SaveActivity extends BaseActivity {
 
 		Uri myUri = (Uri) this.getIntent().getExtras().getParcelable("output");
 		try {
-			person = BitmapFactory.decodeStream(this.getContentResolver()
-					.openInputStream(myUri));
-		} catch (FileNotFoundException e) {
+			InputStream in = this.getContentResolver().openInputStream(myUri);
+			person = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		save_bitmap = createPicture();
