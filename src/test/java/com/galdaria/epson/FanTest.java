@@ -45,5 +45,8 @@ public class FanTest {
 		// 正面在上半、反面在下半
 		assertTrue(Editing.near(Color.RED, sheet.getPixel(sheet.getWidth() / 2, sheet.getHeight() / 4)));
 		assertTrue(Editing.near(Color.BLUE, sheet.getPixel(sheet.getWidth() / 2, sheet.getHeight() * 3 / 4)));
+		// 进程重建后再开反面：正面已不在，反面关闭
+		ShanZi_EditActivity.zm_CanvasView = null;
+		assertTrue(Editing.open(ShanZi_EditActivity.class, back).isFinishing());
 	}
 }

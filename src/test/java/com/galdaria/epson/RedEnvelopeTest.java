@@ -42,5 +42,8 @@ public class RedEnvelopeTest {
 		// 正面在左、反面在右，各自的照片居中
 		assertTrue(Editing.near(Color.RED, sheet.getPixel(w * 27 / 100, h / 2)));
 		assertTrue(Editing.near(Color.BLUE, sheet.getPixel(w * 70 / 100, h / 2)));
+		// 进程重建后再开反面：正面已不在，反面关闭
+		Hongbao_EditActivity.zm_CanvasView = null;
+		assertTrue(Editing.open(Hongbao_EditActivity.class, back).isFinishing());
 	}
 }

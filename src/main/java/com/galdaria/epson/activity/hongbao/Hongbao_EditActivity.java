@@ -134,6 +134,10 @@ public class Hongbao_EditActivity extends EditActivity implements Runnable {
 		if (index_side == 1) {
 			title_next_save_print.setText("下一步>");
 		}
+		if (index_side == 2 && zm_CanvasView == null) {
+			// 进程重建后正面已不在，回到正面重新编辑
+			finish();
+		}
 		controlView.setGapColor(0xffffff);
 		if (b_Template != 0) {
 			Bitmap backgroundBitmap = BitmapUtil.getImageFromAssetsFile(this,

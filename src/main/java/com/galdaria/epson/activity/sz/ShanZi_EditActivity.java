@@ -23,6 +23,10 @@ public class ShanZi_EditActivity extends EditActivity {
 		if (index_side == 1) {
 			title_next_save_print.setText("下一步>");
 		}
+		if (index_side == 2 && zm_CanvasView == null) {
+			// 进程重建后正面已不在，回到正面重新编辑
+			finish();
+		}
 	}
 
 	@Override
