@@ -321,6 +321,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (gridAdapter1 != null) {
+            gridAdapter1.stopAd();
+        }
+        super.onDestroy();
+    }
+
 
     EPrintManager epManager;
 

@@ -86,9 +86,16 @@ public class MainGridAdapter extends BaseAdapter{
     public void setAdData(List<Adv> adv_list) {
         this.adv_list.clear();
         this.adv_list.addAll(adv_list);
+        index = 0;
         notifyDataSetChanged();
 
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
+    }
+
+    //停止广告轮播（页面销毁时）
+    public void stopAd() {
+        handler.removeCallbacks(runnable);
     }
 
     public Adv  getAdv(){
