@@ -2,6 +2,7 @@ package com.galdaria.epson;
 
 import android.widget.ListView;
 
+import com.androidquery.util.AQUtility;
 import com.epson.android.smartprint.R;
 import com.galdaria.epson.activity.setting.SkillActivity;
 import com.galdaria.epson.net.http.BaseControl;
@@ -49,6 +50,7 @@ public class BaseControlTest {
 		write(new File(data, "t_ok.json"), "{\"code\":200,\"datas\":{\"msg\":\"ok\"}}");
 		write(new File(data, "t_error.json"), "{\"code\":200,\"datas\":{\"error\":\"参数错误\"}}");
 		write(new File(data, "t_code.json"), "{\"code\":500,\"datas\":{}}");
+		write(new File(data, "t_nodatas.json"), "{\"code\":200}");
 		answers = StandInServer.start(0, data);
 	}
 
@@ -82,6 +84,10 @@ public class BaseControlTest {
 		assertEquals(0, code.status);
 		assertEquals("code = 500; 数据不正常。", code.errorMsg);
 
+		Recorder nodatas = ask("nodatas");
+		assertEquals(0, nodatas.status);
+		assertEquals("code = 200; 数据不正常。", nodatas.errorMsg);
+
 		Recorder missing = ask("missing");
 		assertEquals(0, missing.status);
 		assertTrue(missing.errorMsg, missing.errorMsg.startsWith("AjaxStatus = 404; aquery错误！"));
@@ -90,6 +96,21 @@ public class BaseControlTest {
 	@Test
 	public void skillsComeFromTheCacheWhenTheServerFails() throws Exception {
 		StandIn.startServer();
+		// 还没有缓存时服务器回答出错：没有分类，回调里也不出异常
+		String firstUrl = Commons.URL_SKILL_CLASS;
+		Throwable[] reported = new Throwable[1];
+		AQUtility.setExceptionHandler((thread, e) -> reported[0] = e);
+		Commons.URL_SKILL_CLASS = answers.getBaseUrl() + "mobile/index.php?act=t&op=error";
+		try {
+			SkillActivity first = Robolectric.buildActivity(SkillActivity.class).setup().get();
+			StandIn.settle(1000);
+			assertEquals(0, first.menu.getChildCount());
+			assertNull(String.valueOf(reported[0]), reported[0]);
+		} finally {
+			Commons.URL_SKILL_CLASS = firstUrl;
+			AQUtility.setExceptionHandler(null);
+		}
+
 		SkillActivity online = Robolectric.buildActivity(SkillActivity.class).setup().get();
 		ListView onlineList = (ListView) online.findViewById(R.id.skill_list);
 		Await.until(() -> onlineList.getCount() == 2, 5000);

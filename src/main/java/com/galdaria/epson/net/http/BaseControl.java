@@ -54,7 +54,7 @@ public abstract class BaseControl {
 	public void callBack(String url, JSONObject object, AjaxStatus status) {
 		if (status.getCode() == 200) {
 			int code = object.optInt("code");
-			if (code == 200) {
+			if (code == 200 && object.optJSONObject("datas") != null) {
 
 				JSONObject msgJo = object.optJSONObject("datas");
 				String error = msgJo.optString("error");

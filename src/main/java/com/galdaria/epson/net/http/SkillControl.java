@@ -22,7 +22,7 @@ public class SkillControl extends BaseControl {
 			String errorMsg) {
 		super.dataCallback(url, object, status, errorMsg);
 
-		if (status == 0) {
+		if (status != 1) {
 			if (url.equals(Commons.URL_SKILL_CLASS)) {
 				object = getCache("skill_class");
 			} else if (url.equals(Commons.URL_SKILL_LIST)) {
@@ -34,6 +34,9 @@ public class SkillControl extends BaseControl {
 			} else if (url.equals(Commons.URL_SKILL_LIST)) {
 				cache("skill_list" + params.get("skill_type"), object);
 			}
+		}
+		if (object == null) {
+			return;
 		}
 
 		JSONObject datas = object.optJSONObject("datas");
