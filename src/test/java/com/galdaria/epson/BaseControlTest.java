@@ -1,11 +1,17 @@
 package com.galdaria.epson;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.androidquery.util.AQUtility;
 import com.epson.android.smartprint.R;
 import com.galdaria.epson.activity.setting.SkillActivity;
+import com.galdaria.epson.adapter.MainGridAdapter;
+import com.galdaria.epson.adapter.MianJuGridAdapter;
+import com.galdaria.epson.net.http.AdControl;
 import com.galdaria.epson.net.http.BaseControl;
+import com.galdaria.epson.net.http.MianJuControl;
 import com.galdaria.standin.StandInServer;
 import com.galdaria.utils.Commons;
 
@@ -21,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 接口回答的分支：BaseControl 按 code 与 datas.error 分出的状态，技巧列表在服务器出错时用缓存 */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +134,28 @@ public class BaseControlTest {
 			assertEquals(2, offlineList.getCount());
 		} finally {
 			Commons.URL_SKILL_CLASS = classUrl;
+		}
+	}
+
+	@Test
+	public void adsAndMasksKeepNoAnswerWithoutDataForOfflineUse() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String adUrl = Commons.URL_AD, maskUrl = Commons.URL_MianJu;
+		Commons.URL_AD = Commons.URL_MianJu = answers.getBaseUrl() + "mobile/index.php?act=t&op=nodatas";
+		try {
+			MainGridAdapter ads = new MainGridAdapter(app, new ArrayList<>(), 1, 1);
+			MianJuGridAdapter masks = new MianJuGridAdapter(app);
+			new AdControl(ads).request(app);
+			new MianJuControl(masks).request(app);
+			StandIn.settle(1000);
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			new AdControl(ads).request(app);
+			new MianJuControl(masks).request(app);
+			assertNull(ads.getAdv());
+			assertEquals(0, masks.getCount());
+		} finally {
+			Commons.URL_AD = adUrl;
+			Commons.URL_MianJu = maskUrl;
 		}
 	}
 }

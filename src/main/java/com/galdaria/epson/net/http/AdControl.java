@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galdaria.epson.adapter.MainGridAdapter;
 import com.galdaria.epson.model.AdvMode;
 import com.galdaria.net.CommonUtil;
@@ -44,16 +45,20 @@ public class AdControl {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						SharePrefUtil.saveString(context, "Adv", response);
 						Gson gson = new Gson();
-						AdvMode itemBean = gson.fromJson(response,
-								AdvMode.class);
+						AdvMode itemBean;
+						try {
+							itemBean = gson.fromJson(response, AdvMode.class);
+						} catch (JsonSyntaxException e) {
+							return;
+						}
 						if (itemBean.code == 200) {
 							if (itemBean.datas == null
 									|| itemBean.datas.adv_list == null
 									|| itemBean.datas.adv_list.size() <= 0) {
 								return;
 							}
+							SharePrefUtil.saveString(context, "Adv", response);
 							mAdapter.setAdData(itemBean.datas.adv_list);
 						}
 					}

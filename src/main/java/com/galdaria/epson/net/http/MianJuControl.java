@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galdaria.epson.adapter.MianJuGridAdapter;
 import com.galdaria.epson.model.MianJuMode;
 import com.galdaria.net.CommonUtil;
@@ -43,16 +44,20 @@ public class MianJuControl {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						SharePrefUtil.saveString(context, "MianJu", response);
 						Gson gson = new Gson();
-						MianJuMode itemBean = gson.fromJson(response,
-								MianJuMode.class);
+						MianJuMode itemBean;
+						try {
+							itemBean = gson.fromJson(response, MianJuMode.class);
+						} catch (JsonSyntaxException e) {
+							return;
+						}
 						if (itemBean.code == 200) {
 							if (itemBean.datas == null
 									|| itemBean.datas.mianju_list == null
 									|| itemBean.datas.mianju_list.size() <= 0) {
 								return;
 							}
+							SharePrefUtil.saveString(context, "MianJu", response);
 							mAdapter.setData(itemBean.datas.mianju_list);
 						}
 					}
