@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,6 +140,13 @@ public class EditorTest {
 		touch(handWrite, MotionEvent.ACTION_MOVE, 60, 10);
 		// 手写板在绘制时把笔画画进自己的图里；Robolectric 不绘制屏幕，这里替屏幕画一帧
 		handWrite.draw(new Canvas(Bitmap.createBitmap(handWrite.getWidth(), handWrite.getHeight(), Bitmap.Config.ARGB_8888)));
+		// 以 0 尺寸测量（如放进滚动容器）再重新布局：不崩溃，笔画还在
+		int zero = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		handWrite.measure(zero, zero);
+		canvas.measure(zero, zero);
+		editor.findViewById(R.id.canvasBackgroundView).measure(zero, zero);
+		handWrite.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		paintPanel.findViewById(R.id.img_ok).performClick();
 		assertEquals(2, canvas.bitmapModes.size());
 		assertTrue(has(((BitmapMode) canvas.bitmapModes.get(1)).getBitmap(), Commons.colors.get(16)));

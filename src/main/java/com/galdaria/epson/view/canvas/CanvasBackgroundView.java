@@ -60,7 +60,7 @@ public class CanvasBackgroundView extends View{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         width=MeasureSpec.getSize(widthMeasureSpec);
         height=MeasureSpec.getSize(heightMeasureSpec);
-        canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        canvasBitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.RGB_565);
         tempCanvas = new Canvas(canvasBitmap);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

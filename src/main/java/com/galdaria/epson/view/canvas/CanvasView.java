@@ -114,7 +114,7 @@ public class CanvasView extends View implements Runnable {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         width = MeasureSpec.getSize(widthMeasureSpec);
         height = MeasureSpec.getSize(heightMeasureSpec);
-        canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);// 背景图和绘图区域大小一致
+        canvasBitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);// 背景图和绘图区域大小一致（至少 1 像素）
         tempCanvas = new Canvas(canvasBitmap);
         tempCanvas.setDrawFilter(drawFilter);
 

@@ -36,8 +36,12 @@ public class HandWrite extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         width = MeasureSpec.getSize(widthMeasureSpec);
         height = MeasureSpec.getSize(heightMeasureSpec);
-        bitmap = Bitmap.createBitmap(width, height,
-                Bitmap.Config.ARGB_8888);
+        // 尺寸不变时保留已写的笔画，以 0 尺寸测量时不换图
+        if (width > 0 && height > 0
+                && (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height)) {
+            bitmap = Bitmap.createBitmap(width, height,
+                    Bitmap.Config.ARGB_8888);
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -71,6 +75,8 @@ public class HandWrite extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             startX = event.getX();
             startY = event.getY();
+            moveX = startX;
+            moveY = startY;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             moveX = event.getX();
             moveY = event.getY();
