@@ -162,6 +162,19 @@ public class EditorTest {
 		assertTrue(Editing.near(0xffd32f2f, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
 	}
 
+	@Test
+	public void picturesMadeInOneLoopKeepTheirOwnImages() {
+		BitmapMode[] modes = new BitmapMode[5];
+		for (int i = 0; i < modes.length; i++) {
+			Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Commons.colors.get(i));
+			modes[i] = new BitmapMode(bitmap);
+		}
+		for (int i = 0; i < modes.length; i++) {
+			assertEquals(Commons.colors.get(i).intValue(), modes[i].getBitmap().getPixel(0, 0));
+		}
+	}
+
 	/** 图中有接近 color 的像素 */
 	private static boolean has(Bitmap bitmap, int color) {
 		for (int x = 0; x < bitmap.getWidth(); x++) {

@@ -10,6 +10,7 @@ import android.util.FloatMath;
 import com.galdaria.cache.saveImg.ImageCache;
 
 import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.lang3.builder.CompareToBuilder;
 import org.apache.commons.lang3.builder.EqualsBuilder;
@@ -24,6 +25,9 @@ public abstract class BaseBimapMode implements Comparable<BaseBimapMode>,Seriali
 	 * {@link #getBitmap()} 的id
 	 */
 	protected long id;
+	
+	/** 下一个 {@link #id}：同一毫秒内创建的图片也各有各的缓存 */
+	protected static final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 	
 	public long sortid;
 	
@@ -51,7 +55,7 @@ public abstract class BaseBimapMode implements Comparable<BaseBimapMode>,Seriali
 	}
 	public BaseBimapMode(Bitmap mBitmap) {
 		this();
-		id = System.currentTimeMillis();
+		id = ids.incrementAndGet();
 		imageCache.put(id, mBitmap);
 		sortid = System.currentTimeMillis();
 	}

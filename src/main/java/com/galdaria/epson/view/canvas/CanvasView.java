@@ -420,6 +420,7 @@ public class CanvasView extends View implements Runnable {
     public void delete() {
         if (curentbitmapMode != null) {
             bitmapModes.remove(curentbitmapMode);
+            curentbitmapMode = null;
         }
         invalidate();
     }

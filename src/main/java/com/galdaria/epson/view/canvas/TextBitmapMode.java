@@ -12,7 +12,7 @@ public class TextBitmapMode extends BitmapMode {
     public TextBitmapMode(String text) {
         super();
         this.text = text;
-        id = System.currentTimeMillis();
+        id = ids.incrementAndGet();
         sortid = System.currentTimeMillis();
         creatBitmap();
     }
