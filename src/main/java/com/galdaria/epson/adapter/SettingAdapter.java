@@ -121,6 +121,7 @@ public class SettingAdapter extends BaseAdapter{
         holder.textView.setCompoundDrawables(drawable, null, null, null);
         holder.textView.setText(datas.get(position).text);
 
+        holder.toggleButton.setOnCheckedChangeListener(null);// 复用的行不带推送开关的监听
         if(position == 0){//推送
             holder.toggleButton.setVisibility(View.VISIBLE);
             holder.toggleButton.setTag(position);
