@@ -75,12 +75,15 @@ public class MianJuGridAdapter extends BaseAdapter {
             holder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
 
+        if (holder.container != null) {
+            holder.container.cancelRequest();// 复用的格子不再接收之前请求的图片
+        }
         if(list.get(position).is_local){
             holder.image.setImageResource(list.get(position).resid);
         }else {
             ImageCacheManager mInstance = ImageCacheManager.getInstance();
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.image, 0,0);
-            mInstance.getImageLoader().get(list.get(position).button_image, listener);
+            holder.container = mInstance.getImageLoader().get(list.get(position).button_image, listener);
         }
 
         holder.textView.setText(list.get(position).name);
@@ -99,5 +102,6 @@ public class MianJuGridAdapter extends BaseAdapter {
     private class ViewHolder{
         ImageView image;
         TextView textView;
+        ImageLoader.ImageContainer container;
     }
 }
