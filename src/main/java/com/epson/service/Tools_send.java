@@ -2,6 +2,7 @@ package com.epson.service;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -80,38 +81,33 @@ public class Tools_send {
 	public static String convertResponseToString(HttpResponse response)
 			throws IllegalStateException, IOException {
 		String res = "";
-		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		InputStream inputStream = response.getEntity().getContent();
-		int contentLength = (int) response.getEntity().getContentLength(); // 获取文件大小
 
-		if (contentLength < 0){
-		}else{
-			byte[] data = new byte[512];
-			int len = 0;
-			try
+		byte[] data = new byte[512];
+		int len = 0;
+		try
+		{
+			while (-1 != (len = inputStream.read(data)) )
 			{
-				while (-1 != (len = inputStream.read(data)) )
-				{
-					buffer.append(new String(data, 0, len)); 
-				}
+				buffer.write(data, 0, len);
 			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-				Log.e("IOException1:", "IOException1:");
-			}
-			try
-			{
-				inputStream.close();
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-				Log.e("IOException:", "IOException:");
-			}
-			res = buffer.toString();
-
 		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			Log.e("IOException1:", "IOException1:");
+		}
+		try
+		{
+			inputStream.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			Log.e("IOException:", "IOException:");
+		}
+		res = buffer.toString();
 		return res;
 	}
 	

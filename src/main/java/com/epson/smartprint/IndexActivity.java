@@ -40,8 +40,8 @@ import com.galdaria.share.ShareManager;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -114,6 +114,8 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 	}
 
 	private Timer tEndConfirmTimer;
+	// 切换首页顶部图片的定时器
+	private Timer timer;
 
 	int[] tupian = { R.drawable.main_index_bg };
 
@@ -132,7 +134,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 		/************************** 检查版本更新 ***********************/
 		handler.sendEmptyMessage(3);
 		/************************** 定时执行切换首页顶部图片 ***********************/
-		Timer timer = new Timer(true);
+		timer = new Timer(true);
 		timer.schedule(task, 1000, 5000);// 延时1000ms，每隔5000ms执行一次task
 		// 切换相册
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
@@ -291,6 +293,12 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 分享按钮
 	 * 
@@ -349,8 +357,10 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Log.e("____img1", "00");
+						handler.sendEmptyMessage(1);
 					}
 				} else {
+					handler.sendEmptyMessage(1);
 					try {
 						layout.setBackgroundResource(R.drawable.main_index_bg);
 					} catch (Exception exception) {
@@ -393,14 +403,12 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 					bitmap2.compress(Bitmap.CompressFormat.PNG, 30, bos);// 以PNG格式将位图写入指定的输出流
 					bos.flush();// 刷新缓冲器
 					bos.close();// 关闭流
-					if (i == 3) {
-						handler.sendEmptyMessage(1);
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("IOException", "===========下载完成！");
 				}
 			}
+			handler.sendEmptyMessage(1);
 		}
 	};
 
@@ -412,6 +420,10 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 			case 0:
 				try {
 					bitmap3 = getLoacalBitmap(SDCardTools.getSDPath() + "/epson/" + "INDEX_" + tag + ".png"); // 从本地取图片//
+					if (bitmap3 == null) {
+						layout.setBackgroundResource(R.drawable.main_index_bg);
+						break;
+					}
 					BitmapDrawable bd = new BitmapDrawable(bitmap3);
 					layout.setBackgroundDrawable(bd);
 				} catch (Exception exception) {
@@ -494,9 +506,10 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 	public static Bitmap getLoacalBitmap(String url) {
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			return BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
-
-		} catch (FileNotFoundException e) {
+			Bitmap bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			fis.close();
+			return bitmap;
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -1,14 +1,18 @@
 package com.galdaria.epson;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.epson.android.smartprint.R;
+import com.epson.service.Tools_send;
 import com.epson.smartprint.IndexActivity;
 import com.epson.smartprint.LicenseActivity;
 import com.epson.smartprint.SelectSizeOfSJK;
@@ -16,15 +20,23 @@ import com.epson.smartprint.VersionActivity;
 import com.epson.smartprint.editor.ActivityCanvasEditor;
 import com.epson.smartprint.web.WebActivity;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.BasicHttpEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,14 +48,27 @@ public class IndexTest {
 	public void tilesBannerUpdateShareInfoAndWebLinks() throws Exception {
 		StandIn.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		new File(Environment.getExternalStorageDirectory(), "epson/INDEX_3.png").mkdirs(); // 第四张图存不下
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+		IndexActivity index = controller.get();
 		StandIn.settle(2500);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertTrue("等待框已关闭", !(d instanceof ProgressDialog) || !d.isShowing());
+		}
 
 		// 首次使用：顶部图片从服务器下载，定时切换为背景
 		android.graphics.drawable.Drawable banner = index.findViewById(R.id.main_linear).getBackground();
 		assertTrue("顶部图片来自服务器", banner instanceof BitmapDrawable);
 		Bitmap b = ((BitmapDrawable) banner).getBitmap();
 		assertEquals(640, b.getWidth());
+		// 向左滑到第四张：本地没有这张图，用默认背景
+		IndexActivity.tag = 0;
+		View flipper = index.findViewById(R.id.viewFlipper);
+		flipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		flipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, IndexActivity.tag);
+		assertNotNull("默认背景", ((BitmapDrawable) index.findViewById(R.id.main_linear).getBackground()).getBitmap());
 
 		// 版本检查：服务器说有新版本
 		Dialog update = null;
@@ -89,5 +114,25 @@ public class IndexTest {
 		Intent web = shadowOf(index).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://m.printshop.example/campaign/kuaileyin/recmd_product.html", web.getStringExtra("url"));
+
+		// 关闭首页后不再切换图片
+		controller.pause().stop().destroy();
+		index.findViewById(R.id.main_linear).setBackground(null);
+		StandIn.settle(5200);
+		assertNull(index.findViewById(R.id.main_linear).getBackground());
+	}
+
+	@Test
+	public void answerOfUnknownLengthIsReadWhole() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 511; i++) {
+			text.append('a');
+		}
+		text.append("首页图片"); // “首”跨过 512 字节的读取边界
+		BasicHttpEntity entity = new BasicHttpEntity(); // 长度未知（分块传输）
+		entity.setContent(new ByteArrayInputStream(text.toString().getBytes("UTF-8")));
+		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		response.setEntity(entity);
+		assertEquals(text.toString(), Tools_send.convertResponseToString(response));
 	}
 }
