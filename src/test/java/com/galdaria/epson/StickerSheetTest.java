@@ -3,13 +3,18 @@ package com.galdaria.epson;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StickerSheetTest {
 
 	static File picture(int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(200, 296, Bitmap.Config.ARGB_8888);
+		return picture(color, 200, 296);
+	}
+
+	static File picture(int color, int width, int height) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
 		FileOutputStream out = new FileOutputStream(file);
@@ -88,11 +98,32 @@ public class StickerSheetTest {
 	}
 
 	static void load(ActivityThumbnail thumb, int x, int y, int color) throws Exception {
+		load(thumb, x, y, Uri.fromFile(picture(color)));
+	}
+
+	static void load(ActivityThumbnail thumb, int x, int y, Uri photo) throws Exception {
 		touch(thumb.findViewById(R.id.viewThumbCanvas), x, y);
 		choose(thumb.getString(R.string.thumb_operate_load));
 		Intent pick = shadowOf(thumb).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(thumb).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(color))));
+		shadowOf(thumb).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+	}
+
+	/** 相册：按 content:// 地址给出一张照片，_data 不在第 1 列 */
+	public static class Gallery extends MediaScanner {
+		static File photo;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.TITLE, MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { 1, "photo", photo.getPath() });
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
 	}
 
 	/** 保存按钮 -> 确定：返回 epsonpic 中唯一的整张纸 */
@@ -131,6 +162,26 @@ public class StickerSheetTest {
 	}
 
 	@Test
+	public void picturesAreFittedAndTurnedInTheirCells() throws Exception {
+		ActivityThumbnail thumb = openFourUp();
+		// 相册里横拍竖放的照片（EXIF 旋转 90 度）：转正后上下留白
+		Gallery.photo = picture(Color.RED);
+		ExifInterface exif = new ExifInterface(Gallery.photo.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		load(thumb, 217, 322, Uri.parse("content://media/external/images/media/1"));
+		// 比纸更细长的照片：左右留白，不被裁掉
+		load(thumb, 578, 322, Uri.fromFile(picture(Color.BLUE, 100, 296)));
+
+		Bitmap sheet = saveSheet(thumb);
+		assertTrue(near(Color.RED, sheet.getPixel(217, 322)));
+		assertTrue("转正的照片上方留白", near(Color.WHITE, sheet.getPixel(217, 127)));
+		assertTrue(near(Color.BLUE, sheet.getPixel(578, 322)));
+		assertTrue("细长照片左侧留白", near(Color.WHITE, sheet.getPixel(430, 322)));
+	}
+
+	@Test
 	public void suspendedWorkIsListedResumedAndDeleted() throws Exception {
 		ActivityThumbnail thumb = openFourUp();
 		load(thumb, 578, 322, Color.BLUE);
@@ -140,6 +191,10 @@ public class StickerSheetTest {
 			StandIn.settle(50);
 		}
 		assertTrue(saved(thumb, ".dat"));
+		// 写到一半的作品信息不列出
+		FileOutputStream cut = thumb.openFileOutput("cut.inf", 0);
+		cut.write(new byte[] { 0, 0, 0, 1 });
+		cut.close();
 
 		thumb.findViewById(R.id.buttonRestart).performClick();
 		Intent open = shadowOf(thumb).getNextStartedActivityForResult().intent;
@@ -157,18 +212,33 @@ public class StickerSheetTest {
 		}
 		Bitmap sheet = saveSheet(resumed);
 		assertTrue("保存的图回到第二格", near(Color.BLUE, sheet.getPixel(578, 322)));
+		StandIn.settle(1000); // 再中断一次：第二件作品
+		resumed.findViewById(R.id.buttonCancel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestDialog().isShowing(); i++) {
+			StandIn.settle(50);
+		}
 
-		// 删除勾选的作品
+		// 删除勾选的作品：勾过的行的 view 滚动后给别的行再用，勾选留在原作品上
 		ActivityListThumb list2 = Robolectric.buildActivity(ActivityListThumb.class).setup().visible().get();
 		shadowOf(list2).clickMenuItem(R.id.menu_trash);
 		ListView rows2 = (ListView) list2.findViewById(R.id.listView);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, rows2.getCount());
 		((CheckBox) rows2.getChildAt(0).findViewById(R.id.checkDelete)).setChecked(true);
-		shadowOf(list2).clickMenuItem(R.id.menu_trash);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		rows2.getAdapter().getView(1, rows2.getChildAt(0), rows2);
+		deleteChecked(list2);
+		assertEquals(1, rows2.getCount());
+		((CheckBox) rows2.getChildAt(0).findViewById(R.id.checkDelete)).setChecked(true);
+		deleteChecked(list2);
 		assertEquals(0, rows2.getCount());
 		assertTrue(!saved(thumb, ".inf") && !saved(thumb, ".dat"));
+	}
+
+	static void deleteChecked(ActivityListThumb list) {
+		shadowOf(list).clickMenuItem(R.id.menu_trash);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static boolean saved(Activity activity, String suffix) {

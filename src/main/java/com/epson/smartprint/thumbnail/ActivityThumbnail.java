@@ -390,7 +390,7 @@ public class ActivityThumbnail extends ActionBarActivity implements OnClickListe
 	    		int length = dis.readInt();
 	    		if (length > 0) {
 	    			byte[] buf = new byte[length];
-	    			dis.read(buf);
+	    			dis.readFully(buf);
 	    			
 	    			Bitmap unitBitmap;
 	    			unitBitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length);
@@ -627,9 +627,9 @@ public class ActivityThumbnail extends ActionBarActivity implements OnClickListe
 						
 						ByteArrayOutputStream mByteArrayOutputStream = new ByteArrayOutputStream();
 						int qualitySize = 100;
-						//1.退压缩至前面配置的大小；
+						//1.退压缩至前面配置的大小（质量降到0为止）；
 						tempBitmap.compress(Bitmap.CompressFormat.JPEG, qualitySize, mByteArrayOutputStream);
-						while (mByteArrayOutputStream.toByteArray().length>maxSize) {
+						while (mByteArrayOutputStream.toByteArray().length>maxSize && qualitySize > 0) {
 							mByteArrayOutputStream.reset();
 							qualitySize-=10;
 							tempBitmap.compress(Bitmap.CompressFormat.JPEG, qualitySize, mByteArrayOutputStream);

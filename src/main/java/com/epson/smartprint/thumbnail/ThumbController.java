@@ -117,7 +117,10 @@ public class ThumbController {
 			if(files[cntFile].endsWith(".inf")==true){
 				// テンプレート情報を読み込み
 				ThumbInfo thumbinfo = loadThumbnailInfo(files[cntFile]);
-				arrayListThumb.add(thumbinfo);
+				// 読み込めなかったテンプレートは一覧に載せない
+				if(thumbinfo!=null){
+					arrayListThumb.add(thumbinfo);
+				}
 			}
 		}
 	}
@@ -212,6 +215,7 @@ public class ThumbController {
 			if(bi!=null) bi.close();
 			if(fi!=null) fi.close();
 		}catch(Exception e){
+			thumbinfo = null;
 		}
 		
 		return thumbinfo;

@@ -63,6 +63,8 @@ public class ThumbListAdapter extends BaseAdapter{
 
 		  // 値をセット
 		  holder.checkDelete.setVisibility(mThumbController.enableDelete ? View.VISIBLE : View.INVISIBLE);
+          // 再利用したviewの前の行のリスナーを外してから状態をセット
+          holder.checkDelete.setOnCheckedChangeListener(null);
           holder.checkDelete.setChecked(thumbinfo.checkDelete);
           holder.checkDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
         	@Override

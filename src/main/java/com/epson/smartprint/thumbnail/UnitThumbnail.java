@@ -153,8 +153,8 @@ public class UnitThumbnail implements Serializable {
 
 			if(rate<=printRate){
 				// 領域より元画像の方が縦長
-				drawWidth = (int)(scaleHeight * rate);
-				drawHeight = scaleHeight;
+				drawWidth = (int)(sizePaper.height * rate);
+				drawHeight = (int)sizePaper.height;
 				fixPeriodicMarginY = 0.0f;
 				fixPeriodicMarginX = (int)((sizePaper.width - drawWidth) / 2.0f);
 			}else{

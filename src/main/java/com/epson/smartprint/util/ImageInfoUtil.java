@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.IOException;
 
@@ -18,12 +19,15 @@ public class ImageInfoUtil {
      * get the real path from URI
     */
     public String getRealPathFromURI(Uri contentUri) {
-        Cursor cursor = context.getContentResolver().query(contentUri, null,
+        Cursor cursor = context.getContentResolver().query(contentUri, new String[] { MediaStore.Images.Media.DATA },
                 null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(1);
-        cursor.close();
-        return path;
+        try {
+            cursor.moveToFirst();
+            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            return path;
+        } finally {
+            cursor.close();
+        }
     }
 
     public int getImgRotate(String path) {
