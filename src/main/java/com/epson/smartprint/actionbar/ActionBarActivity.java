@@ -49,7 +49,7 @@ public class ActionBarActivity extends Activity {
 						public void onClick(View v) {
 							final Intent intent = new Intent(getApplicationContext(), IndexActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
 						}
 					}
