@@ -64,7 +64,7 @@ public class Tools_send {
 	        HttpPost httppost = new HttpPost(url_send);
             try {
             	Log.e("send_img:", "try:");
-				httppost.setEntity(new UrlEncodedFormEntity(params));
+				httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 				Log.e("send_img:", "httppost:");
 	            HttpResponse response = httpclient.execute(httppost);
 	            Log.e("send_img:", "response:");
