@@ -83,31 +83,36 @@ public class Tools_send {
 		String res = "";
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		InputStream inputStream = response.getEntity().getContent();
+		int contentLength = (int) response.getEntity().getContentLength(); // 获取文件大小
 
-		byte[] data = new byte[512];
-		int len = 0;
-		try
-		{
-			while (-1 != (len = inputStream.read(data)) )
+		if (contentLength == 0){
+		}else{
+			byte[] data = new byte[512];
+			int len = 0;
+			try
 			{
-				buffer.write(data, 0, len);
+				while (-1 != (len = inputStream.read(data)) )
+				{
+					buffer.write(data, 0, len);
+				}
 			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+				Log.e("IOException1:", "IOException1:");
+			}
+			try
+			{
+				inputStream.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+				Log.e("IOException:", "IOException:");
+			}
+			res = buffer.toString();
+
 		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-			Log.e("IOException1:", "IOException1:");
-		}
-		try
-		{
-			inputStream.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-			Log.e("IOException:", "IOException:");
-		}
-		res = buffer.toString();
 		return res;
 	}
 	
