@@ -2,9 +2,15 @@ package com.galdaria.epson;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.epson.smartprint.editor.Paper;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +29,11 @@ import static org.junit.Assert.assertTrue;
 public class PaperTest {
 
 	private Paper paper;
+	private Activity act;
 
 	@Before
 	public void setUp() {
-		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		act = Robolectric.buildActivity(Activity.class).setup().get();
 		// 用纸 7（97x148 mm，4 px/mm），背景 0；画面与用纸同大，显示倍率 1
 		paper = new Paper(act, 1f, 0, 7, 0, 0, 0);
 		paper.compRect(388, 592);
@@ -64,6 +71,9 @@ public class PaperTest {
 		assertTrue(paper.scaleCurrentPicture(0.5f));
 		assertEquals(Color.WHITE, pixel(40, 296));
 		assertEquals(Color.BLUE, pixel(194, 296));
+		// 缩小后裁剪：仍按缩小后的大小显示
+		paper.activePicture.updateBitmap(Bitmap.createBitmap(paper.activePicture.getUnitBitmap()));
+		assertEquals(Color.WHITE, pixel(40, 296));
 		assertTrue(paper.scaleCurrentPicture(2.0f));
 		assertTrue(paper.scaleCurrentPicture(2.0f));
 		assertFalse("不能放大到超过用纸", paper.scaleCurrentPicture(2.0f));
@@ -71,5 +81,27 @@ public class PaperTest {
 		assertEquals(0, paper.getPictureNum());
 		paper.execUndo();
 		assertEquals(1, paper.getPictureNum());
+		paper.execUndo();
+		assertEquals("再撤销不会重复加回", 1, paper.getPictureNum());
+	}
+
+	@Test
+	public void fullSizePictureOfThePaperSizeIsKept() {
+		Bitmap red = Bitmap.createBitmap(388, 592, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		assertTrue(paper.addPictureFromGallery(red.copy(Bitmap.Config.ARGB_8888, false), 1));
+		assertEquals(Color.RED, pixel(194, 296));
+	}
+
+	@Test
+	public void paperIsSavedAndRestoredAfterDrawing() throws Exception {
+		paper.draw(new Canvas(Bitmap.createBitmap(388, 592, Bitmap.Config.ARGB_8888)));
+		paper.convertToSerial();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(paper);
+		Paper restored = (Paper) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		restored.restoreFromSerial(act);
+		assertEquals(1, restored.getPictureNum());
+		assertEquals(Color.BLUE, restored.makeAllOneBitmap(false).getPixel(194, 296));
 	}
 }

@@ -77,8 +77,8 @@ public class Paper implements Serializable {
 	// ------------------------------------------------
 	// 画像保存データ(プライベート)
 
-	Bitmap bmp = null;
-	Bitmap tmpBitmap = null;
+	transient Bitmap bmp = null;
+	transient Bitmap tmpBitmap = null;
 	// 用紙のタイプ
 	int paperType;
 
@@ -351,6 +351,14 @@ public class Paper implements Serializable {
 		if (stampBitmap != null) {
 			stampBitmap.compress(Bitmap.CompressFormat.PNG, 100, bao);
 			byteStampBitmap = bao.toByteArray();
+		}
+		bao.reset();
+
+		// 肖像ビットマップ
+		bytePerson = null;
+		if (person != null) {
+			person.compress(Bitmap.CompressFormat.PNG, 100, bao);
+			bytePerson = bao.toByteArray();
 		}
 
 		// 矩形の保存
@@ -908,6 +916,7 @@ public class Paper implements Serializable {
 
 			if (undoPicture != null) {
 				arrayPicture.add(undoPicture);
+				updateUndo(0, undoPicture);
 			}
 
 			break;
@@ -1056,6 +1065,11 @@ public class Paper implements Serializable {
 					byteStampBitmap.length);
 		}
 
+		if (bytePerson != null) {
+			person = BitmapFactory.decodeByteArray(bytePerson, 0,
+					bytePerson.length);
+		}
+
 		rectCutFrame = new Rect(rectCutFrameL, rectCutFrameT, rectCutFrameR,
 				rectCutFrameB);
 		srcRect = new RectF(srcRectL, srcRectT, srcRectR, srcRectB);
@@ -1096,7 +1110,8 @@ public class Paper implements Serializable {
 		this.number = numbers;
 	}
 
-	private Bitmap person;// 裁切好的肖像
+	private transient Bitmap person;// 裁切好的肖像
+	byte[] bytePerson;
 	private int number;// 张数
 	private int currentIndex;
 

@@ -288,8 +288,8 @@ public class UnitPicture implements Serializable
 		if (unitBitmap != null) {
 			dstRect.left   = (positionX - srcSize.halfWidth)-(srcSize.halfWidth/12);
 			dstRect.right  = (positionX + srcSize.halfWidth)+(srcSize.halfWidth/12) ;
-			dstRect.top    = (positionY - srcSize.halfHeight)-(srcSize.halfWidth/12);
-			dstRect.bottom = (positionY + srcSize.halfHeight)+(srcSize.halfWidth/12);
+			dstRect.top    = (positionY - srcSize.halfHeight)-(srcSize.halfHeight/12);
+			dstRect.bottom = (positionY + srcSize.halfHeight)+(srcSize.halfHeight/12);
 			Log.v("zlt","srcSize------" + srcSize.toString());
 			Log.v("zlt","dstRect------" + dstRect.toString());
 
@@ -397,7 +397,9 @@ public class UnitPicture implements Serializable
 		srcSizeOrg.halfWidth    = srcSize.halfWidth;
 		srcSizeOrg.halfHeight   = srcSize.halfHeight;
 		srcSizeOrg.aspectRatio  = srcSize.aspectRatio;
-		btmpTrimming.recycle();
+		if (btmpTrimming != unitBitmap) {
+			btmpTrimming.recycle();
+		}
 		return true;
 	}
 
@@ -618,7 +620,8 @@ public class UnitPicture implements Serializable
 			srcSizeOrg.aspectRatio  = srcSize.aspectRatio;
 
 			//Resume the original size
-			setScale(baseScale);
+			srcSize.halfWidth  = srcSizeOrg.halfWidth  * baseScale;
+			srcSize.halfHeight = srcSizeOrg.halfHeight * baseScale;
 		}
 	}
 };
