@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,8 @@ public class IdPhotoCropTest {
 		shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 
 		Intent editor = cropAndReturn(crop);
+		assertFalse("照片不留在共享存储", new File(Environment.getExternalStorageDirectory(), "TEMPIMG.png").exists());
+		assertFalse("裁剪后删除临时图片", new File(crop.getCacheDir(), "TEMPIMG.png").exists());
 		assertEquals(10, editor.getIntExtra("bg", 0));
 		assertEquals(10, editor.getIntExtra("paperType", 0));
 		assertEquals(4, editor.getIntExtra("number", 0));

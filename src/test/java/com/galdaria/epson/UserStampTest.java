@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ public class UserStampTest {
 	public void pictureCutToTheOutlineComesBackAsPng() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ImageUserStamActivity stamp = Robolectric.buildActivity(ImageUserStamActivity.class).setup().visible().get();
+		stamp.findViewById(R.id.save22).performClick();
+		assertFalse("未取图时保存无效", stamp.isFinishing());
 		stamp.findViewById(R.id.discard22).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(stamp).getNextStartedActivityForResult();
 		Uri photo = Uri.fromFile(StickerSheetTest.picture(Color.RED));

@@ -155,6 +155,10 @@ public class ImageCropActivity extends ActionBarActivity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PHOTO_CROP_DATA) {
+			// 裁剪已读完临时图片，删除
+			new File(getCacheDir(), "TEMPIMG.png").delete();
+		}
 		if (resultCode == RESULT_OK) {
 			System.gc();
 			Bitmap tempPhoto = null;
@@ -191,7 +195,10 @@ public class ImageCropActivity extends ActionBarActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					tempPhoto = BitmapFactory.decodeStream(rs.openInputStream(myuri), null, newOpts);
+					CropUtil.closeIO(inputStream, null);
+					inputStream = rs.openInputStream(myuri);
+					tempPhoto = BitmapFactory.decodeStream(inputStream, null, newOpts);
+					CropUtil.closeIO(inputStream, null);
 				}
 				catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -223,7 +230,7 @@ public class ImageCropActivity extends ActionBarActivity {
 
 	// 照片裁剪
 	private void cropPhoto(Bitmap photo, int[] xy) {
-		File f = CropUtil.makeTempFile(photo, "TEMPIMG.png");
+		File f = CropUtil.makeTempFile(this, photo, "TEMPIMG.png");
 		Intent intent = new Intent(this, CropImage.class);
 		Bundle extras = new Bundle();
 		// 是否是圆形裁剪区域

@@ -1,5 +1,6 @@
 package com.epson.smartprint.identification.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
@@ -86,14 +87,16 @@ public class CropUtil {
 	}
 
 	/**
-	 * 生成裁剪过的临时图片
+	 * 生成裁剪过的临时图片（存于应用私有的缓存目录）
 	 * 
+	 * @param context
+	 *            取缓存目录的上下文
 	 * @param photo
 	 *            需要保存的图片
 	 * @param TEMP_IMAGE_NAME
 	 *            生成的临时图片保存的文件名
 	 */
-	public static File makeTempFile(Bitmap photo, String TEMP_IMAGE_NAME) {
+	public static File makeTempFile(Context context, Bitmap photo, String TEMP_IMAGE_NAME) {
 		File bFile = null;
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Log.e("-------", "// 判断 SD卡正常挂载NULL");
@@ -103,7 +106,7 @@ public class CropUtil {
 		FileOutputStream fos = null;
 		InputStream fis = null;
 		tempData = CropUtil.compressPhotoByte(photo);
-		bFile = new File(Environment.getExternalStorageDirectory(), TEMP_IMAGE_NAME);
+		bFile = new File(context.getCacheDir(), TEMP_IMAGE_NAME);
 		try{
 
 			fos = new FileOutputStream(bFile);

@@ -92,7 +92,10 @@ public class ImageUserStamActivity extends Activity {
 		Button save = (Button) super.findViewById(R.id.save22);
 		save.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				// 保存
+				// 保存（尚未取图裁剪时无可保存）
+				if (resultBitmap == null) {
+					return;
+				}
 				Intent i = new Intent();
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -147,6 +150,10 @@ public class ImageUserStamActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("requestCode:", requestCode + "*********" + resultCode);
+		if (requestCode == PHOTO_CROP_DATA) {
+			// 裁剪已读完临时图片，删除
+			new File(getCacheDir(), "TEMPIMAGE22.png").delete();
+		}
 		if (resultCode == RESULT_OK) {
 			Bitmap tempPhoto = null;
 			switch (requestCode) {
@@ -239,7 +246,7 @@ public class ImageUserStamActivity extends Activity {
 	private void cropPhoto(Bitmap photo) {
 		Log.e("======", "cropPhoto-----------------");
 		// 得到临时文件目录
-		File f = CropUtil.makeTempFile(photo, "TEMPIMAGE22.png");
+		File f = CropUtil.makeTempFile(this, photo, "TEMPIMAGE22.png");
 		// 定义意图
 		Intent intent = new Intent(this, CropStampImage.class);
 		Bundle extras = new Bundle();
