@@ -266,6 +266,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						myFileUrl = new URL(aaii[i][j]);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						continue;
 					}
 					try {
 						HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -275,6 +276,9 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						InputStream is = conn.getInputStream();
 						bitmap2 = BitmapFactory.decodeStream(is);
 						is.close();
+						if (bitmap2 == null) {
+							continue;
+						}
 						File dirFile = new File(ALBUM_PATH);
 						if (!dirFile.exists()) {
 							dirFile.mkdir();
@@ -597,11 +601,14 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						if (bitmap1 != null) {
 							bitmap2 = convertImage(bitmap1.copy(
 									Bitmap.Config.ARGB_8888, true), type,
-									position).copy(Bitmap.Config.ARGB_8888,
-									true);
-							activity.editorCanvas.paper
-									.replaceOneBitmap(bitmap2);
-							activity.editorCanvas.invalidate();
+									position);
+							if (bitmap2 != null) {
+								bitmap2 = bitmap2.copy(Bitmap.Config.ARGB_8888,
+										true);
+								activity.editorCanvas.paper
+										.replaceOneBitmap(bitmap2);
+								activity.editorCanvas.invalidate();
+							}
 						}
 
 						if (bitmap1 != null) {
@@ -1588,6 +1595,9 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 					float g = height / 960.0f;// 判断图片大小
 
 					if (f > 1 || g > 1) {
+						if (g > f) {
+							f = g;
+						}
 						int i = (int) (width / f);
 						int j = (int) (height / f);
 						Bitmap bMapRotate2 = Bitmap.createScaledBitmap(

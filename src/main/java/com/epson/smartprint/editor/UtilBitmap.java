@@ -44,18 +44,20 @@ public class UtilBitmap
 	public static boolean saveTempBitmap(Activity act, Bitmap bmp) 
 	{
 		FileOutputStream out = null;
+		boolean result = true;
 		try {
 			out = act.openFileOutput(CFNAME, Activity.MODE_PRIVATE);
 			if (bmp!= null) {
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				result = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
 			}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = false;
 			}
 			if (out != null) {
 				try { out.close(); } catch (Throwable t) { }
 			}
-			return true;
+			return result;
 	}
 }

@@ -81,7 +81,7 @@ public class StampCategoryView extends HorizontalScrollView {
 		View selectLabel = mParentLayout.getChildAt(position).findViewById(R.id.selectLabel);
 		selectLabel.setBackgroundColor(mSelectLabelColor);
 		
-		if (mBefSelectPagerLabel != null) {
+		if (mBefSelectPagerLabel != null && mBefSelectPagerLabel != selectLabel) {
 			mBefSelectPagerLabel.setBackgroundColor(Color.rgb(229, 230, 232));
 		}
 		mBefSelectPagerLabel = selectLabel;
