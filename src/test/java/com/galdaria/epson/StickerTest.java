@@ -70,6 +70,10 @@ public class StickerTest {
 		cellMenu(1, R.id.tv_nt);
 		pickPicture(2, 0xffd02020);
 		cellMenu(2, R.id.tv_sc);
+		// 相册返回的图查不到文件路径：不崩溃，格子仍为空
+		cellMenu(2, R.id.tv_dq);
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		pickPicture(3, 0xff20a040);
 		cellMenu(3, R.id.tv_bj);
 		Intent edit = shadowOf(editor).getNextStartedActivity();

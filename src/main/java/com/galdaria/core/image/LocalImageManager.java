@@ -116,6 +116,9 @@ public class LocalImageManager {
 	 */
 	public static String saveResult(Activity context, int requestCode, int resultCode, Intent data, String fileName) {
 		BitmapAttribute bitmapAttribute = saveResult(context, requestCode, resultCode, data);
+		if (bitmapAttribute == null) {
+			return null;
+		}
 		Bitmap bitmap = DeviceUtil.getLoacalBitmap(bitmapAttribute.path);
 		// 方向校正
 		bitmap = BitmapManager.orientationRedress(context, bitmap, bitmapAttribute.path);
@@ -136,6 +139,9 @@ public class LocalImageManager {
 	public static String saveResult(Activity context, int requestCode, int resultCode, Intent data, String fileName,
 			float width, float height) {
 		BitmapAttribute bitmapAttribute = saveResult(context, requestCode, resultCode, data);
+		if (bitmapAttribute == null) {
+			return null;
+		}
 		Bitmap bitmap = BitmapManager.compressImageFromFile(bitmapAttribute.path, width, height);
 		// 方向校正
 		bitmap = BitmapManager.orientationRedress(context, bitmap, bitmapAttribute.path);
