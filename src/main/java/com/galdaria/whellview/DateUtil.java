@@ -70,6 +70,7 @@ public class DateUtil {
         dates[0] = "姓名";
         dates[1] = "职务";
         for (int i = 2; i < 10; i++) {
+            date = null;
             if ((i - 2) < datalist.size()) {
                 try {
                     date = format.parse(datalist.get(i - 2));
@@ -79,7 +80,7 @@ public class DateUtil {
             }
 
             SimpleDateFormat sdf = new SimpleDateFormat("E\nd");
-            String week = sdf.format(date);
+            String week = date == null ? "" : sdf.format(date);
             dates[i] = week;
         }
         return dates;
@@ -119,6 +120,7 @@ public class DateUtil {
     }
 
     private static List<String> initData() {
+        strArray.clear();
         for (int i = START_YEAR; i <= END_YEAR; i++) {
             String year_str = i + "年";
             for (int j = ((i == START_YEAR) ? START_month : 1); j <= ((i == END_YEAR) ? END_month : 12); j++) {

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.galdaria.whellview.DataDialog;
+import com.galdaria.whellview.DateUtil;
 import com.galdaria.whellview.MainActivity;
 import com.galdaria.whellview.R;
 import com.galdaria.whellview.wheelview.WheelView;
@@ -13,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,5 +45,21 @@ public class WheelDemoTest {
 		StandIn.settle(500);
 		assertEquals(2, wheel.getCurrentItem());
 		assertEquals("2017", dialog.getSelectData());
+	}
+
+	@Test
+	public void dateListIsMadeAfreshAndWeekColumnsShowOnlyGivenDates() throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.set(2026, Calendar.DECEMBER, 30);
+		long min = c.getTimeInMillis();
+		c.set(2027, Calendar.JANUARY, 2);
+		DateUtil.CreateData(min, c.getTimeInMillis());
+		assertEquals(Arrays.asList("2026年12月30日", "2026年12月31日", "2027年1月1日", "2027年1月2日"),
+				DateUtil.CreateData(min, c.getTimeInMillis()));
+
+		String[] week = DateUtil.getWeek(Arrays.asList("2026-12-14", "14/12/2026"));
+		assertEquals(new SimpleDateFormat("E\nd").format(new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-14")), week[2]);
+		assertEquals("", week[3]);
+		assertEquals("", week[9]);
 	}
 }
