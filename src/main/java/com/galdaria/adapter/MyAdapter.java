@@ -35,6 +35,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, int position) {
 		ImageCacheManager mInstance = ImageCacheManager.getInstance();
+		holder.iv.setTag(mData.get(position).goods_thumb);
 		if (mData.get(position).is_local) {
 			Bitmap bitmap = DeviceUtil.getLoacalBitmap(mData.get(position).goods_thumb);
 			 holder.iv.setImageBitmap(bitmap);
@@ -50,7 +51,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
 					if (imageContainer.getBitmap() != null) {
 						Log.d("TEST", imageContainer.getBitmap().getWidth() + "");
 					}
-					holder.iv.setImageBitmap(imageContainer.getBitmap());
+					if (imageContainer.getRequestUrl().equals(holder.iv.getTag())) {
+						holder.iv.setImageBitmap(imageContainer.getBitmap());
+					}
 				}
 			});
 		}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,7 +19,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.epson.android.smartprint.R;
+import com.galdaria.adapter.MyAdapter;
+import com.galdaria.cache.ImageCacheManager;
+import com.galdaria.epson.bean.Item;
 import com.galdaria.epson.activity.mxp.MXP_Edit_Activity;
 import com.galdaria.epson.activity.promp.SuccessPrompActivity;
 import com.galdaria.epson.view.canvas.BaseBimapMode;
@@ -26,6 +32,7 @@ import com.galdaria.epson.view.canvas.BitmapMode;
 import com.galdaria.epson.view.canvas.CanvasView;
 import com.galdaria.epson.view.canvas.TextBitmapMode;
 import com.galdaria.utils.Commons;
+import com.galdaria.viewholder.MyViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,6 +160,28 @@ public class EditorTest {
 		Editing.saveFromPrompt(editor);
 		Bitmap saved = Editing.saved(Editing.awaitNext(editor, SuccessPrompActivity.class).getStringExtra("url"));
 		assertTrue(Editing.near(0xffd32f2f, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
+
+		// 印章格子复用：先绑定一张未下载的网络图，随即改绑本地图；网络图迟到后格子仍是本地图
+		Item remote = new Item(null, StandIn.startServer() + "files/img/seal3.png");
+		remote.is_local = false;
+		File local = Editing.photo(0xff2050c0, 40, 40);
+		MyAdapter adapter = new MyAdapter(Arrays.asList(remote, new Item(local.getPath(), local.getPath())));
+		MyViewHolder holder = adapter.onCreateViewHolder(seals, 0);
+		adapter.onBindViewHolder(holder, 0);
+		adapter.onBindViewHolder(holder, 1);
+		final Bitmap[] late = new Bitmap[1];
+		ImageCacheManager.getInstance().getImageLoader().get(remote.goods_thumb, new ImageLoader.ImageListener() {
+			@Override
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+				late[0] = response.getBitmap();
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+			}
+		});
+		Editing.waitFor(() -> late[0] != null);
+		assertTrue(Editing.near(0xff2050c0, ((BitmapDrawable) holder.iv.getDrawable()).getBitmap().getPixel(20, 20)));
 	}
 
 	/** 图中有接近 color 的像素 */
