@@ -27,7 +27,7 @@ public class HttpTools {
 		if(CommonUtil.isNetworkAvailable(context) == 0){
 			CommonUtil.showToast(context, "无网络，请检查网络连接！");
 		} else {
-			request = new GsonRequest<T>(0, url, clazz, listener, errorListener, params);
+			request = new GsonRequest<T>(method, url, clazz, listener, errorListener, params);
 		}
 
 		return request;
