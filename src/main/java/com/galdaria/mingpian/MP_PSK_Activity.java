@@ -282,7 +282,7 @@ public class MP_PSK_Activity extends ActivityCanvasEditor {
 			it.setComponent(new ComponentName("epson.print",
 				"epson.print.ActivityViewImageSelect"));
 			it.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(imgPath)));
-			it.setType("image/jpeg");
+			it.setType("image/png");
 			startActivity(it);
 
 		} catch (ActivityNotFoundException ex) {

@@ -34,7 +34,7 @@ public class ShareManager {
 	private void createIcon() {
 		File outFile = new File(dirName);
 		if (!outFile.exists()) {
-			outFile.mkdir();
+			outFile.mkdirs();
 		}
 		File file = new File(dirName, "icon_72.png");
 		FileOutputStream fos = null;

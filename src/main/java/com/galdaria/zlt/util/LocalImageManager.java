@@ -38,12 +38,10 @@ public class LocalImageManager {
 		if (data != null) {
 			Uri uri = data.getData();
 			Bitmap decoded;
-			try {
-				InputStream is = context.getContentResolver().openInputStream(
-						uri);
+			try (InputStream is = context.getContentResolver().openInputStream(
+						uri)) {
 				decoded = BitmapFactory.decodeStream(is, null, null);
 				decoded = BitmapManager.orientationRedress(context, decoded, uri);
-				is.close();
 			} catch (Exception e) {
 				return bitmap;
 			}
