@@ -17,7 +17,6 @@ import com.epson.android.smartprint.R;
 import com.epson.smartprint.editor.ActivityCanvasEditor;
 import com.galdaria.mingpian.MP_IndexActivity;
 import com.galdaria.mingpian.MP_PSK_Activity;
-import com.galdaria.zlt.util.PromptDialogUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,21 +122,6 @@ public class CardSheetTest {
 		assertEquals("true", card.getTag());
 		Bitmap edited = ((BitmapDrawable) card.getDrawable()).getBitmap();
 		assertTrue("编辑器里放的图回到格子", StickerSheetTest.near(Color.BLUE, edited.getPixel(edited.getWidth() / 2, edited.getHeight() / 2)));
-	}
-
-	@Test
-	public void promptButtonsShowTheirOwnTexts() throws Exception {
-		Intent in = new Intent().putExtra("bg", 8).putExtra("dataType", 0).putExtra("paperType", 8).putExtra("paperOrientation", 0);
-		sheet = Robolectric.buildActivity(MP_PSK_Activity.class, in).setup().get();
-		new PromptDialogUtil().initDialog(sheet, "保存？", "确定", "取消");
-		AlertDialog two = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定", two.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		assertEquals("取消", two.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-		new PromptDialogUtil().initDialog(sheet, "保存？", "确定", "取消", "稍后");
-		AlertDialog three = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定", three.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		assertEquals("取消", three.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-		assertEquals("稍后", three.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class PromptDialogUtil {
 	            });
 	}
 	
-	private void init(AlertDialog.Builder builder, String PositiveText, String NegativeText) {
+	private void init(AlertDialog.Builder builder, String NegativeText, String PositiveText) {
 		init(builder,PositiveText);
 		builder.setNegativeButton(NegativeText, new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {
@@ -88,7 +88,7 @@ public class PromptDialogUtil {
 	            });
 	}
 	
-	private void init(AlertDialog.Builder builder, String PositiveText, String NegativeText, String NeutralText) {
+	private void init(AlertDialog.Builder builder, String NegativeText, String NeutralText, String PositiveText) {
 		init(builder, PositiveText,NegativeText);
 		builder.setNeutralButton(NeutralText, new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {
