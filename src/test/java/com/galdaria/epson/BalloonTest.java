@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A11 气球：选圆形气球 → 编辑 → 保存 A4 */
+/** 气球：选圆形气球 → 编辑 → 保存 A4 */
 @RunWith(RobolectricTestRunner.class)
 public class BalloonTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6 名片：正面 2x5 拼在 A4 上保存 → 保存成功页“编辑反面” → 反面同样保存 */
+/** 名片：正面 2x5 拼在 A4 上保存 → 保存成功页“编辑反面” → 反面同样保存 */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCardTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5 日历：月历 A4 → 选年、选月 → 当月日历加入画布 → 保存；"编辑下一月" */
+/** 日历：月历 A4 → 选年、选月 → 当月日历加入画布 → 保存；"编辑下一月" */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2 旧版画布编辑（明信片正面 bg 7，首页图块的 Intent） */
+/** 旧版画布编辑（明信片正面 bg 7，首页图块的 Intent） */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasEditorTest {
 

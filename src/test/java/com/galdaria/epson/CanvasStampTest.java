@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2 本地印章：首次使用从服务器下载，选一枚盖到画布上 */
+/** 本地印章：首次使用从服务器下载，选一枚盖到画布上 */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasStampTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2 台历封面（bg 11）：帮助、锁定、涂鸦、裁剪、分享、保存后进入一月 */
+/** 台历封面（bg 11）：帮助、锁定、涂鸦、裁剪、分享、保存后进入一月 */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasToolsTest {
 

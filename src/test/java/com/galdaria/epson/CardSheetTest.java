@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B6 名片 10 面拼版：格子里放图、复制、粘贴、删除 -> 保存整张纸 */
+/** 名片 10 面拼版：格子里放图、复制、粘贴、删除 -> 保存整张纸 */
 @RunWith(RobolectricTestRunner.class)
 public class CardSheetTest {
 

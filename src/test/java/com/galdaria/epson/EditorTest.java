@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A13 编辑器：相机照片按 EXIF 转正后放在画布中央并保存；画布上的点选、拖动、旋转与撤销 */
+/** 编辑器：相机照片按 EXIF 转正后放在画布中央并保存；画布上的点选、拖动、旋转与撤销 */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A8 扇子：正面 → 反面 → 选纸 → 正反面上下保存在一张 A4 上 */
+/** 扇子：正面 → 反面 → 选纸 → 正反面上下保存在一张 A4 上 */
 @RunWith(RobolectricTestRunner.class)
 public class FanTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A7 贺卡：正面（切换为竖版）→ 反面 → 两面并排保存在一张 A4 上 */
+/** 贺卡：正面（切换为竖版）→ 反面 → 两面并排保存在一张 A4 上 */
 @RunWith(RobolectricTestRunner.class)
 public class GreetingCardTest {
 

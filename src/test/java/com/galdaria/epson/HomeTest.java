@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 主页 */
+/** 主页 */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

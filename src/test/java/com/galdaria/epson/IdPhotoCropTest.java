@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4 证件照：选尺寸 -> 相册取图 -> 裁剪 -> 编辑器（bg 10） */
+/** 证件照：选尺寸 -> 相册取图 -> 裁剪 -> 编辑器（bg 10） */
 @RunWith(RobolectricTestRunner.class)
 public class IdPhotoCropTest {
 

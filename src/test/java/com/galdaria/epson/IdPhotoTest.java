@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3 证件照：选尺寸 → 相册或相机、裁剪 → 排版 N 张 → 保存 6 寸照片 */
+/** 证件照：选尺寸 → 相册或相机、裁剪 → 排版 N 张 → 保存 6 寸照片 */
 @RunWith(RobolectricTestRunner.class)
 public class IdPhotoTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1 旧版首页 */
+/** 旧版首页 */
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
 

@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 
-/** A18 推送消息页：显示推送的标题和正文 */
+/** 推送消息页：显示推送的标题和正文 */
 @RunWith(RobolectricTestRunner.class)
 public class JpushTest {
 

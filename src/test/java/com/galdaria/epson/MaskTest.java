@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A12 面具：服务器列表 → 下载素材包并解压 → 编辑、换色 → 保存；无网络时的列表、损坏的素材包 */
+/** 面具：服务器列表 → 下载素材包并解压 → 编辑、换色 → 保存；无网络时的列表、损坏的素材包 */
 @RunWith(RobolectricTestRunner.class)
 public class MaskTest {
 

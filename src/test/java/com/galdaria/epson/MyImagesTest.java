@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A15 我的图片：列出保存的图片，浏览并删除 */
+/** 我的图片：列出保存的图片，浏览并删除 */
 @RunWith(RobolectricTestRunner.class)
 public class MyImagesTest {
 

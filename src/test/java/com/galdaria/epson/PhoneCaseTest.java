@@ -21,7 +21,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A2 手机壳：选机型 → 编辑 → 模切纸 → 保存 6 寸图 → 保存成功页 */
+/** 手机壳：选机型 → 编辑 → 模切纸 → 保存 6 寸图 → 保存成功页 */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCaseTest {
 

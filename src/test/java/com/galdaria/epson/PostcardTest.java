@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10 明信片：正面保存 → 保存成功页“编辑反面” → 反面保存 */
+/** 明信片：正面保存 → 保存成功页“编辑反面” → 反面保存 */
 @RunWith(RobolectricTestRunner.class)
 public class PostcardTest {
 

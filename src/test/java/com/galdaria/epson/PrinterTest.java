@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A16 打印机设置：搜索打印机（替身），选一台，返回后显示其名称 */
+/** 打印机设置：搜索打印机（替身），选一台，返回后显示其名称 */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
 

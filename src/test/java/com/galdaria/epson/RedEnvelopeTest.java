@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A4 红包：正面 → 反面 → 两面保存在一张 A4 上 */
+/** 红包：正面 → 反面 → 两面保存在一张 A4 上 */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B3 手机壳尺寸 -> 编辑 */
+/** 手机壳尺寸 -> 编辑 */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSizeTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A17 设置：推送开关、评分、推荐与购买页、意见反馈、检查新版、技巧、关于 */
+/** 设置：推送开关、评分、推荐与购买页、意见反馈、检查新版、技巧、关于 */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B5 贴纸拼版：选版式 -> 格子里放图、编辑、复制、粘贴 -> 保存、打印；中断保存的作品列出、继续、删除 */
+/** 贴纸拼版：选版式 -> 格子里放图、编辑、复制、粘贴 -> 保存、打印；中断保存的作品列出、继续、删除 */
 @RunWith(RobolectricTestRunner.class)
 public class StickerSheetTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9 贴纸：4 格 → 格子菜单（选图、复制、粘贴、删除、单张编辑）→ 保存 A4 */
+/** 贴纸：4 格 → 格子菜单（选图、复制、粘贴、删除、单张编辑）→ 保存 A4 */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A14 保存成功页：打印、购买耗材、返回首页 */
+/** 保存成功页：打印、购买耗材、返回首页 */
 @RunWith(RobolectricTestRunner.class)
 public class SuccessPrompTest {
 

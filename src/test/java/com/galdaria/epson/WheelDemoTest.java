@@ -22,7 +22,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A19 滚轮演示：打开年份对话框，拨动滚轮选中年份 */
+/** 滚轮演示：打开年份对话框，拨动滚轮选中年份 */
 @RunWith(RobolectricTestRunner.class)
 public class WheelDemoTest {
 
