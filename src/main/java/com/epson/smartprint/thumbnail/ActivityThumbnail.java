@@ -423,7 +423,7 @@ public class ActivityThumbnail extends ActionBarActivity implements OnClickListe
 	    	UnitThumbnail unitInfo;
 	
 	    	for (int j=0; j < unitCount; j++) {
-	    		unitInfo = (UnitThumbnail)thumbCanvas.paperThumb.arrayThumb.get(j);
+	    		unitInfo = thumbCanvas.paperThumb.arrayThumb.get(j);
 	    		if (unitInfo.unitBitmap == null) {
 	    			dos.writeInt(0);
 	    		} else {
@@ -705,7 +705,7 @@ public class ActivityThumbnail extends ActionBarActivity implements OnClickListe
 								mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(),  
 								   mBitmap.getHeight(), m, true);
 							}
-							if (!((UnitThumbnail)thumbCanvas.paperThumb.arrayThumb.get(thumbCanvas.hitSeal)).addPictureFromBitmap(mBitmap)) {
+							if (!thumbCanvas.paperThumb.arrayThumb.get(thumbCanvas.hitSeal).addPictureFromBitmap(mBitmap)) {
 								UtilAlertDialog.createOk(this, getString(R.string.error_title), getString(R.string.error_summary_paper_bitmap_notcreate), false);
 							}
 							if(mBitmap!=null){

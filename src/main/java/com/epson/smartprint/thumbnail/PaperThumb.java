@@ -218,7 +218,7 @@ public class PaperThumb implements Serializable{
 
         n = arrayThumb.size();
         for (int i=0; i<n; i++) {   
-            if ( ((UnitThumbnail)arrayThumb.get(i)).checkHit(xt, yt) == true ) {
+            if ( arrayThumb.get(i).checkHit(xt, yt) == true ) {
                 rc = i;
                 break;
             }
@@ -235,7 +235,7 @@ public class PaperThumb implements Serializable{
         float       orgAspect;
 
         srcRect = new RectF(0, 0, baseSize.width, baseSize.height);
-        orgAspect = (float)baseSize.width / (float)baseSize.height;
+        orgAspect = baseSize.width / baseSize.height;
 
         if (orgAspect <= scrAspect) {
             // fit to height, center horizontally
@@ -258,7 +258,7 @@ public class PaperThumb implements Serializable{
         
     public void convertToSerial() {
 
-        for (UnitThumbnail ui : (ArrayList<UnitThumbnail>)arrayThumb) {
+        for (UnitThumbnail ui : arrayThumb) {
             ui.convertToSerial();
         }
 
@@ -335,7 +335,7 @@ public class PaperThumb implements Serializable{
             int n = arrayThumb.size() ;
             
             if ( n > 0) {
-                for (UnitThumbnail ui : (ArrayList<UnitThumbnail>)arrayThumb) {
+                for (UnitThumbnail ui : arrayThumb) {
                     ui.destroy();
                 }
             }
@@ -353,7 +353,7 @@ public class PaperThumb implements Serializable{
 
     public void draw(Canvas dc) {
         dc.drawColor(Color.WHITE);
-        for (UnitThumbnail ui : (ArrayList<UnitThumbnail>)arrayThumb) {
+        for (UnitThumbnail ui : arrayThumb) {
             ui.draw(dc);
         }
         if (bitmapCutFrame != null) {
@@ -398,7 +398,7 @@ public class PaperThumb implements Serializable{
             Canvas c = new Canvas(ab);
             
             c.drawColor(Color.WHITE);
-            for (UnitThumbnail ui : (ArrayList<UnitThumbnail>)arrayThumb) {
+            for (UnitThumbnail ui : arrayThumb) {
                 ui.drawInnerCanvas(c, zoomScale);
             }
             if (bitmapCutFrame != null) {
@@ -528,7 +528,7 @@ public class PaperThumb implements Serializable{
     public void restoreFromSerial(Activity activ) {
         act = activ;
         if (arrayThumb != null) {
-            for (UnitThumbnail ui : (ArrayList<UnitThumbnail>)arrayThumb) {
+            for (UnitThumbnail ui : arrayThumb) {
                 ui.restoreFromSerial(this);
             }
         }
@@ -550,6 +550,6 @@ public class PaperThumb implements Serializable{
     }
     
     public void updateThumbBitmap(int n, Bitmap bmp) {
-        ((UnitThumbnail)arrayThumb.get(n)).updateBitmap(bmp);
+        arrayThumb.get(n).updateBitmap(bmp);
     }
 }
