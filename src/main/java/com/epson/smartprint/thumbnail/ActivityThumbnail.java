@@ -94,7 +94,7 @@ public class ActivityThumbnail extends ActionBarActivity implements OnClickListe
 		// 印刷
 		Bitmap mSaveBitmap;
 
-		mSaveBitmap = thumbCanvas.paperThumb.makeAllOneBitmap(8);
+		mSaveBitmap = thumbCanvas.paperThumb.makeAllOneBitmap(PaperThumb.PAPER_SCALE_LARGE);
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss'.jpg'");
 		filePath = dateFormat.format(new Date(System.currentTimeMillis()));
@@ -187,7 +187,7 @@ public class ActivityThumbnail extends ActionBarActivity implements OnClickListe
 						
 						Bitmap mSaveBitmap;
 			
-						mSaveBitmap = thumbCanvas.paperThumb.makeAllOneBitmap(8);
+						mSaveBitmap = thumbCanvas.paperThumb.makeAllOneBitmap(PaperThumb.PAPER_SCALE_LARGE);
 						
 						SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss'.jpg'");
 						String fileHeader = dateFormat.format(new Date(System.currentTimeMillis()));
@@ -473,7 +473,7 @@ public class ActivityThumbnail extends ActionBarActivity implements OnClickListe
 			dos.write(buf);
 			
 			// プレビュー画像データ
-    		final Bitmap previewBitmap = thumbCanvas.paperThumb.makeAllOneBitmap(1);
+    		final Bitmap previewBitmap = thumbCanvas.paperThumb.makeAllOneBitmap(PaperThumb.PAPER_SCALE_SMALL);
     		if (previewBitmap != null) {
     			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
     			previewBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);

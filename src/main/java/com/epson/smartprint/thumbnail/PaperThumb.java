@@ -391,10 +391,10 @@ public class PaperThumb implements Serializable{
 
     public Bitmap makeAllOneBitmap(int zoomScale) {
 
-        Bitmap ab   = Bitmap.createBitmap(100 * zoomScale, 148 * zoomScale, Bitmap.Config.RGB_565);
+        Bitmap ab   = Bitmap.createBitmap(PAPER_SIZE_WIDTH * zoomScale, PAPER_SIZE_HEIGHT * zoomScale, Bitmap.Config.RGB_565);
 
         if (ab != null) {
-            Rect rcc = new Rect(0, 0, 100 * zoomScale, 148 * zoomScale);
+            Rect rcc = new Rect(0, 0, PAPER_SIZE_WIDTH * zoomScale, PAPER_SIZE_HEIGHT * zoomScale);
             Canvas c = new Canvas(ab);
             
             c.drawColor(Color.WHITE);
