@@ -121,7 +121,7 @@ public class ViewCopyBitmap extends View{
 
 	/** drawing event */
 	@Override
-	protected void onDraw(Canvas C) {
+	protected void onDraw(Canvas canvas) {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		
@@ -129,14 +129,14 @@ public class ViewCopyBitmap extends View{
 		switch(actThumbnail.operateMode) {
 		// Thumbnailmodo
 		case 0:
-			C.drawColor(0xffffffff);			// Backgroundを白に
+			canvas.drawColor(0xffffffff);			// Backgroundを白に
 			
 			if(copyBitmap != null)
-				C.drawBitmap(copyBitmap, srcRect, dstRect, paint);
+				canvas.drawBitmap(copyBitmap, srcRect, dstRect, paint);
 			if(maskBitmap != null)
-				C.drawBitmap(maskBitmap, maskSrcRect, maskDstRect, paint);
+				canvas.drawBitmap(maskBitmap, maskSrcRect, maskDstRect, paint);
 			if(guideBitmap != null)
-				C.drawBitmap(guideBitmap, guideSrcRect, guideDstRect, paint);
+				canvas.drawBitmap(guideBitmap, guideSrcRect, guideDstRect, paint);
 			break;
 		}
 	}

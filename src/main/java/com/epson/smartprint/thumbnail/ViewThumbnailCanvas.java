@@ -65,14 +65,14 @@ public class ViewThumbnailCanvas extends View {
 
 	/** drawing event */
 	@Override
-	protected void onDraw(Canvas C) {
+	protected void onDraw(Canvas canvas) {
 		if(actThumbnail == null) return;
 		switch(actThumbnail.operateMode) {
 		// Thumbnailmodo
 		case 0:
-			C.drawColor(0xffd5d0c9);
+			canvas.drawColor(0xffd5d0c9);
 			// call draw method of paperThumb
-			paperThumb.draw(C);			
+			paperThumb.draw(canvas);			
 			break;
 		}
 	}
@@ -89,14 +89,14 @@ public class ViewThumbnailCanvas extends View {
 
 	/** event touched on this view */
 	@Override
-	public boolean onTouchEvent(MotionEvent E) {
-		touchPositionX	= (int)E.getX();
-		touchPositionY	= (int)E.getY();
+	public boolean onTouchEvent(MotionEvent event) {
+		touchPositionX	= (int)event.getX();
+		touchPositionY	= (int)event.getY();
 
 		switch(actThumbnail.operateMode) {
 		// Thumbnailmodo
 		case 0:
-			switch(E.getAction()){
+			switch(event.getAction()){
 			// タッチ開始
 			case MotionEvent.ACTION_DOWN:
 				touchBeforeX = touchPositionX;
