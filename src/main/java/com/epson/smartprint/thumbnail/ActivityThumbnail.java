@@ -518,7 +518,7 @@ public class ActivityThumbnail extends ActionBarActivity implements OnClickListe
 		}
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			Integer result = -1;
 			
 			switch (execType) {

@@ -221,14 +221,14 @@ public class ThumbController {
 		return thumbinfo;
 	}
 	
-	public void setPhone(Activity obj){
-		this.act = obj;
+	public void setPhone(Activity activity){
+		this.act = activity;
 		isTablet = false;
 	}
 	
-	public void setTablet(ActivityThumbnail obj){
-		this.act = obj;
-		this.actThumb = obj;
+	public void setTablet(ActivityThumbnail activity){
+		this.act = activity;
+		this.actThumb = activity;
 		isTablet = true;
 	}
 }
