@@ -27,7 +27,7 @@ import uk.co.senab.photoview.PhotoView;
 public class ViewPagerActivity extends Activity {
 
 	private ViewPager  mViewPager;
-	private static int post123;
+	private static int currentPosition;
 	private static TextView allCount;
 	private static int[] sDrawables = { R.drawable.card1, R.drawable.card2,
 			R.drawable.card3, R.drawable.card };
@@ -50,7 +50,7 @@ public class ViewPagerActivity extends Activity {
 		ImageView imgback = (ImageView) title.findViewById(R.id.imgback);
 		imgback.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(RESULT_CANCELED);
 				finish();
 			}
@@ -59,11 +59,11 @@ public class ViewPagerActivity extends Activity {
 		select = (TextView) title.findViewById(R.id.select);
 		select.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(ViewPagerActivity.this,
 						ActivityCanvasEditor.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("id", sDrawables[post123]);
+				bundle.putInt("id", sDrawables[currentPosition]);
 				intent.putExtras(bundle);
 				setResult(RESULT_OK, intent);
 				finish();
@@ -79,7 +79,7 @@ public class ViewPagerActivity extends Activity {
 
 		@Override
 		public void setPrimaryItem(View container, int position, Object object) {
-			post123 = position;
+			currentPosition = position;
 			allCount.setText("(" + (position + 1) + " / "
 					+ sDrawables.length + ")");
 			super.setPrimaryItem(container, position, object);
@@ -88,7 +88,7 @@ public class ViewPagerActivity extends Activity {
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position,
 				Object object) {
-			post123 = position;
+			currentPosition = position;
 			allCount.setText("(" + (position + 1) + " / "
 					+ sDrawables.length + ")");
 			super.setPrimaryItem(container, position, object);
