@@ -38,7 +38,7 @@ import com.epson.smartprint.util.CommonUtils;
 import java.io.ByteArrayOutputStream;
 
 public class WritingActivity extends ActionBarActivity {
-	private static final int DIALOG1 = 10011;
+	private static final int DIALOG_FONT = 10011;
 	private String fontFileName = "2.ttf";
 	private Typeface systemFont = Typeface.DEFAULT;
 	private boolean isSystemFont = true;
@@ -47,7 +47,7 @@ public class WritingActivity extends ActionBarActivity {
 	private EditText xz_edit;
 	private TextView demo;
 	private String text = "请输入文字";
-	int fi = 0;
+	int oneLineHeight = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class WritingActivity extends ActionBarActivity {
 				text = xz_edit.getText().toString();
 				demo.setText(xz_edit.getText());
 				if (demo.getLineCount() == 1) {
-					fi = demo.getHeight();
+					oneLineHeight = demo.getHeight();
 				}
 			}
 
@@ -81,21 +81,21 @@ public class WritingActivity extends ActionBarActivity {
 		LinearLayout zt = (LinearLayout) findViewById(R.id.zt);
 		zt.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				showDialog(DIALOG1);
+			public void onClick(View v) {
+				showDialog(DIALOG_FONT);
 			}
 		});
 
 		LinearLayout ztys = (LinearLayout) findViewById(R.id.ztys);
 		ztys.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog = new ColorPickerDialog(WritingActivity.this, demo.getTextColors().getDefaultColor(), "调色盘",
 						new OnColorChangedListener() {
 					@Override
-					public void colorChanged(int mcolor) {
-						color = mcolor;
-						demo.setTextColor(mcolor);
+					public void colorChanged(int pickedColor) {
+						color = pickedColor;
+						demo.setTextColor(pickedColor);
 					}
 				});
 				dialog.show();
@@ -135,7 +135,7 @@ public class WritingActivity extends ActionBarActivity {
 		Button ok = (Button) findViewById(R.id.btn_OK);
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResultBitmap();
 			}
 		});
@@ -181,24 +181,24 @@ public class WritingActivity extends ActionBarActivity {
 
 		textPaint.getTextBounds(text, 0, text.length(), bounds);
 
-		int whith = demo.getWidth() / 5 * 3;
+		int width = demo.getWidth() / 5 * 3;
 		int height = demo.getHeight();
-		StaticLayout layout = new StaticLayout(text, textPaint, whith, Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+		StaticLayout layout = new StaticLayout(text, textPaint, width, Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 
-		Bitmap bmpp = Bitmap.createBitmap(whith, height, Config.ARGB_8888);
-		Canvas ccv = new Canvas(bmpp);
-		ccv.save();
-		layout.draw(ccv);
-		ccv.restore();
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.save();
+		layout.draw(canvas);
+		canvas.restore();
 
-		return bmpp;
+		return bitmap;
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case DIALOG1: {
+		case DIALOG_FONT: {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择字体");
 			builder.setSingleChoiceItems(R.array.fonts, 0, new DialogInterface.OnClickListener() {
