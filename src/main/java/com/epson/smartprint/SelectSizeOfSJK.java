@@ -21,37 +21,37 @@ public class SelectSizeOfSJK extends ActionBarActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.paper_ip4) {
-			Intent intent2 = new Intent();
-			intent2.setClass(SelectSizeOfSJK.this, ActivityCanvasEditor.class);
-			intent2.putExtra("bg", 0);
-			intent2.putExtra("dataType", 0);
-			intent2.putExtra("paperType", 0);
-			intent2.putExtra("paperOrientation", this.paperOrientation);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(SelectSizeOfSJK.this, ActivityCanvasEditor.class);
+			intent.putExtra("bg", 0);
+			intent.putExtra("dataType", 0);
+			intent.putExtra("paperType", 0);
+			intent.putExtra("paperOrientation", this.paperOrientation);
+			startActivity(intent);
 		} else if (v.getId() == R.id.paper_ip5) {
-			Intent intent2 = new Intent();
-			intent2.setClass(SelectSizeOfSJK.this, ActivityCanvasEditor.class);
-			intent2.putExtra("bg", 1);
-			intent2.putExtra("dataType", 0);
-			intent2.putExtra("paperType", 1);
-			intent2.putExtra("paperOrientation", this.paperOrientation);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(SelectSizeOfSJK.this, ActivityCanvasEditor.class);
+			intent.putExtra("bg", 1);
+			intent.putExtra("dataType", 0);
+			intent.putExtra("paperType", 1);
+			intent.putExtra("paperOrientation", this.paperOrientation);
+			startActivity(intent);
 		} else if (v.getId() == R.id.paper_ip6) {
-			Intent intent2 = new Intent();
-			intent2.setClass(SelectSizeOfSJK.this, ActivityCanvasEditor.class);
-			intent2.putExtra("bg", 200);
-			intent2.putExtra("dataType", 0);
-			intent2.putExtra("paperType", 0);
-			intent2.putExtra("paperOrientation", this.paperOrientation);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(SelectSizeOfSJK.this, ActivityCanvasEditor.class);
+			intent.putExtra("bg", 200);
+			intent.putExtra("dataType", 0);
+			intent.putExtra("paperType", 0);
+			intent.putExtra("paperOrientation", this.paperOrientation);
+			startActivity(intent);
 		} else if (v.getId() == R.id.paper_ip6_plus) {
-			Intent intent2 = new Intent();
-			intent2.setClass(SelectSizeOfSJK.this, ActivityCanvasEditor.class);
-			intent2.putExtra("bg", 201);
-			intent2.putExtra("dataType", 0);
-			intent2.putExtra("paperType", 26);
-			intent2.putExtra("paperOrientation", this.paperOrientation);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(SelectSizeOfSJK.this, ActivityCanvasEditor.class);
+			intent.putExtra("bg", 201);
+			intent.putExtra("dataType", 0);
+			intent.putExtra("paperType", 26);
+			intent.putExtra("paperOrientation", this.paperOrientation);
+			startActivity(intent);
 		}
 	}
 
