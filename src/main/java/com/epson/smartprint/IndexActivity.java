@@ -80,8 +80,8 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 	String version;// 版本号
 	String url;// 下载地址
 	Bitmap bitmap = null;
-	private Bitmap bitmap2;
-	private Bitmap bitmap3;
+	private Bitmap downloadedBitmap;
+	private Bitmap bannerBitmap;
 	private int paperOrientation = 0;
 	private Boolean mEndConfirm = false;
 
@@ -352,7 +352,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 						list.add(img2);
 						list.add(img3);
 						list.add(img4);
-						new Thread(mRunnable2).start();// 一次性获取所有图片
+						new Thread(mDownloadRunnable).start();// 一次性获取所有图片
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -374,12 +374,12 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 	}
 
 	/*---------------------------下载图片的方法------------------->>>>>>> */
-	private Runnable mRunnable2 = new Runnable() {
+	private Runnable mDownloadRunnable = new Runnable() {
 		@Override
 		public void run() {
 			for (int i = 0; i < list.size(); i++) {
 				URL myFileUrl = null;
-				bitmap2 = null;
+				downloadedBitmap = null;
 				try {
 					myFileUrl = new URL(list.get(i).toString());
 				} catch (MalformedURLException e) {
@@ -391,7 +391,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 					conn.setDoInput(true);// 设置允许输入
 					conn.connect();// 连接
 					InputStream is = conn.getInputStream();// 获得输入流
-					bitmap2 = BitmapFactory.decodeStream(is);// 把输入流解码成Bitmap
+					downloadedBitmap = BitmapFactory.decodeStream(is);// 把输入流解码成Bitmap
 					is.close();
 					File dirFile = new File(ALBUM_PATH);
 					if (!dirFile.exists()) {// 判断是否存在
@@ -400,7 +400,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
 					File myCaptureFile = new File(ALBUM_PATH + "INDEX_" + i + ".png");
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));// 创建BufferedOutputStream对象，用于存储流数据
-					bitmap2.compress(Bitmap.CompressFormat.PNG, 30, bos);// 以PNG格式将位图写入指定的输出流
+					downloadedBitmap.compress(Bitmap.CompressFormat.PNG, 30, bos);// 以PNG格式将位图写入指定的输出流
 					bos.flush();// 刷新缓冲器
 					bos.close();// 关闭流
 				} catch (Exception e) {
@@ -419,12 +419,12 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 			switch (msg.what) {
 			case 0:
 				try {
-					bitmap3 = getLoacalBitmap(SDCardTools.getSDPath() + "/epson/" + "INDEX_" + tag + ".png"); // 从本地取图片//
-					if (bitmap3 == null) {
+					bannerBitmap = getLoacalBitmap(SDCardTools.getSDPath() + "/epson/" + "INDEX_" + tag + ".png"); // 从本地取图片//
+					if (bannerBitmap == null) {
 						layout.setBackgroundResource(R.drawable.main_index_bg);
 						break;
 					}
-					BitmapDrawable bd = new BitmapDrawable(bitmap3);
+					BitmapDrawable bd = new BitmapDrawable(bannerBitmap);
 					layout.setBackgroundDrawable(bd);
 				} catch (Exception exception) {
 					layout.setBackgroundResource(R.drawable.main_index_bg);
@@ -436,7 +436,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 				} catch (Exception exception) {
 
 				}
-				handler.removeCallbacks(mRunnable2);// 消除异步
+				handler.removeCallbacks(mDownloadRunnable);// 消除异步
 				break;
 			/*********** 定时执行相册图片切换 **********/
 			case 2:
