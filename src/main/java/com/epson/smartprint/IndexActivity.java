@@ -339,13 +339,13 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 						JSONArray numberList = jsonObject.getJSONArray("number");
 						for (int i = 0; i < numberList.length(); i++) {
 							if (i == 0) {
-								img1 = String.valueOf(numberList.getString(i));
+								img1 = numberList.getString(i);
 							} else if (i == 1) {
-								img2 = String.valueOf(numberList.getString(i));
+								img2 = numberList.getString(i);
 							} else if (i == 2) {
-								img3 = String.valueOf(numberList.getString(i));
+								img3 = numberList.getString(i);
 							} else if (i == 3) {
-								img4 = String.valueOf(numberList.getString(i));
+								img4 = numberList.getString(i);
 							}
 						}
 						list.add(img1);

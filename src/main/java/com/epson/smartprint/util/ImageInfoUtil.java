@@ -23,8 +23,7 @@ public class ImageInfoUtil {
                 null, null, null);
         try {
             cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            return path;
+            return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         } finally {
             cursor.close();
         }
