@@ -158,8 +158,8 @@ public class ViewEditorCanvas extends View {
 			return false;
 		
 		Log.e("addFrame", "addFrame"+ key);
-		MyFrame x = new MyFrame(status, corner0, corner1, corner2, corner3);
-		listFrame.add(key, x);
+		MyFrame frame = new MyFrame(status, corner0, corner1, corner2, corner3);
+		listFrame.add(key, frame);
 		return true;
 	}
 
@@ -171,9 +171,9 @@ public class ViewEditorCanvas extends View {
 		if (listFrame.size() <= key)
 			return false;
 		
-		MyFrame x = (MyFrame) listFrame.get(key);
-		x.status = status;
-		listFrame.set(key, x);
+		MyFrame frame = (MyFrame) listFrame.get(key);
+		frame.status = status;
+		listFrame.set(key, frame);
 		return true;
 	}
 
@@ -196,8 +196,8 @@ public class ViewEditorCanvas extends View {
 
 	}
 
-	public void initialize(ActivityCanvasEditor activity, int bg_width,
-			int bg_height, int draw_mode, int insertImageSize, int paperType) { // 初始化 展示
+	public void initialize(ActivityCanvasEditor activity, int dataType,
+			int paperType, int paperOrientation, int bg, int index) { // 初始化 展示
 		actCanvasEditor = activity;
 
 		// caluculate the display ratio for text drawing
@@ -207,8 +207,8 @@ public class ViewEditorCanvas extends View {
 		scaledDensity = dm.scaledDensity;
 
 		if (actCanvasEditor != null) {
-			paper = new Paper(actCanvasEditor, scaledDensity, bg_width, bg_height,
-					draw_mode, insertImageSize, paperType); 
+			paper = new Paper(actCanvasEditor, scaledDensity, dataType, paperType,
+					paperOrientation, bg, index); 
 		}
 
 		trimming = new Trimming(this);
