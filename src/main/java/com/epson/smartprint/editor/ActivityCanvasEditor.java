@@ -153,7 +153,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 			case 2:
 				try {
 					JSONObject demoJson = new JSONObject(result);
-					aaii = new String[demoJson.length()][];
+					stampUrls = new String[demoJson.length()][];
 					for (int i = 0; i < demoJson.length(); i++) {
 						JSONArray numberList = demoJson.getJSONArray(names[i]);
 						if (names[i].equals("tuan")) {
@@ -169,13 +169,13 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 							yz5 = numberList.length();
 						}
 
-						aaii1 = new String[numberList.length()];
+						categoryUrls = new String[numberList.length()];
 
 						for (int j = 0; j < numberList.length(); j++) {
-							aaii1[j] = numberList.getString(j).toString();
+							categoryUrls[j] = numberList.getString(j);
 						}
 
-						aaii[i] = aaii1;
+						stampUrls[i] = categoryUrls;
 					}
 					Get_info.set_yz_info(ActivityCanvasEditor.this, yz1, yz2,
 							yz3, yz4, yz5);
@@ -218,14 +218,14 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 	private int yz2;
 	private int yz5;
 	private int yz4;
-	private String[][] aaii;
-	private String[] aaii1;
+	private String[][] stampUrls;
+	private String[] categoryUrls;
 	private ImageView fenxiangimView;
 	private ImageView dayinimView;
 	private int number;
 	public ImageView heplImageView;
 	private Get_imgs_service get_imgs_service;
-	private Bitmap bitmap2;
+	private Bitmap downloadedStamp;
 	private boolean isNext;
 	private int currentIndex;
 	private String url_imgs;
@@ -258,12 +258,12 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		@Override
 		public void run() {
-			for (int i = 0; i < aaii.length; i++) {
-				for (int j = 0; j < aaii[i].length; j++) {
+			for (int i = 0; i < stampUrls.length; i++) {
+				for (int j = 0; j < stampUrls[i].length; j++) {
 					URL myFileUrl = null;
-					bitmap2 = null;
+					downloadedStamp = null;
 					try {
-						myFileUrl = new URL(aaii[i][j]);
+						myFileUrl = new URL(stampUrls[i][j]);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 						continue;
@@ -274,9 +274,9 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						conn.setDoInput(true);
 						conn.connect();
 						InputStream is = conn.getInputStream();
-						bitmap2 = BitmapFactory.decodeStream(is);
+						downloadedStamp = BitmapFactory.decodeStream(is);
 						is.close();
-						if (bitmap2 == null) {
+						if (downloadedStamp == null) {
 							continue;
 						}
 						File dirFile = new File(ALBUM_PATH);
@@ -287,7 +287,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 								+ "_" + j + ".png");
 						BufferedOutputStream bos = new BufferedOutputStream(
 								new FileOutputStream(myCaptureFile));
-						bitmap2.compress(Bitmap.CompressFormat.PNG, 80, bos);
+						downloadedStamp.compress(Bitmap.CompressFormat.PNG, 80, bos);
 						bos.flush();
 						bos.close();
 					} catch (IOException e) {
@@ -594,29 +594,29 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 					@Override
 					public void onClick(final DialogInterface dialog,
 							final int which) {
-						final Bitmap bitmap1 = activity.editorCanvas.paper
+						final Bitmap paperBitmap = activity.editorCanvas.paper
 								.makeAllOneBitmap(false);
-						Bitmap bitmap2 = null;
+						Bitmap filteredBitmap = null;
 
-						if (bitmap1 != null) {
-							bitmap2 = convertImage(bitmap1.copy(
+						if (paperBitmap != null) {
+							filteredBitmap = convertImage(paperBitmap.copy(
 									Bitmap.Config.ARGB_8888, true), type,
 									position);
-							if (bitmap2 != null) {
-								bitmap2 = bitmap2.copy(Bitmap.Config.ARGB_8888,
+							if (filteredBitmap != null) {
+								filteredBitmap = filteredBitmap.copy(Bitmap.Config.ARGB_8888,
 										true);
 								activity.editorCanvas.paper
-										.replaceOneBitmap(bitmap2);
+										.replaceOneBitmap(filteredBitmap);
 								activity.editorCanvas.invalidate();
 							}
 						}
 
-						if (bitmap1 != null) {
-							bitmap1.recycle();
+						if (paperBitmap != null) {
+							paperBitmap.recycle();
 						}
 
-						if (bitmap2 != null) {
-							bitmap2.recycle();
+						if (filteredBitmap != null) {
+							filteredBitmap.recycle();
 						}
 
 						alertDialog.dismiss();
@@ -671,11 +671,9 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						} catch (final Exception e) {
 						}
 
-						final Bitmap tmpBitmap = BitmapFactory
+						return BitmapFactory
 								.decodeFile(CommonUtils.getSDCartPath()
 										+ "/tmp/tmp.jpg");
-
-						return tmpBitmap;
 					}
 				});
 
