@@ -1548,7 +1548,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						if (localBitmap == null) {
 							byte[] mp = data.getByteArrayExtra("data");
 							if (mp == null) {
-								Toast.makeText(this, "数据保存失败，请重试！", 0).show();
+								Toast.makeText(this, "数据保存失败，请重试！", Toast.LENGTH_SHORT).show();
 								return;
 
 							}
@@ -1569,12 +1569,12 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 									newOpts);
 						}
 						if (localBitmap == null) {
-							Toast.makeText(this, "数据保存失败，请重试！", 0).show();
+							Toast.makeText(this, "数据保存失败，请重试！", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
 					if (localBitmap == null) {
-						Toast.makeText(this, "数据保存失败，请重试！", 0).show();
+						Toast.makeText(this, "数据保存失败，请重试！", Toast.LENGTH_SHORT).show();
 
 						return;
 					}
@@ -2549,7 +2549,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		try {
 			final FileOutputStream fileOutputStream = openFileOutput(
-					"tmpPaper.bin", 0);
+					"tmpPaper.bin", MODE_PRIVATE);
 			final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
 					fileOutputStream);
 			final ObjectOutputStream objectOutputStream = new ObjectOutputStream(
@@ -2795,7 +2795,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 				if (bg == 6) {
 					Intent intent = new Intent(this, ViewPagerActivity.class);
-					startActivityForResult(intent, 10086);
+					startActivityForResult(intent, CHANGE_PIC);
 				} else {
 					Intent i1t = new Intent();
 					i1t.setClass(this, ActivityCanvasEditor.class);

@@ -199,7 +199,7 @@ public class ImageUserStamActivity extends Activity {
 			}
 		} else {
 			// 如果操作不成功返回到上一个操作并且关闭当前操作
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}
