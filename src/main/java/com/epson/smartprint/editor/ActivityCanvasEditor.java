@@ -1497,15 +1497,15 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 					editorCanvas.invalidate();
 				} else {
 					System.gc();
-					int resove = 0;
-					Bitmap localBitmap = null;
+					int degrees = 0;
+					Bitmap picture = null;
 					if (requestCode == 0) {
 						Uri uri = data.getData();
 											
-						ImageInfoUtil mm = new ImageInfoUtil(this);
+						ImageInfoUtil imageInfo = new ImageInfoUtil(this);
 						try {
-							String path = mm.getRealPathFromURI(uri);
-							resove = mm.getImgRotate(path);
+							String path = imageInfo.getRealPathFromURI(uri);
+							degrees = imageInfo.getImgRotate(path);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						} // 获取图片的旋转角度，有些系统把拍照的图片旋转了，有的没有旋转
@@ -1514,7 +1514,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 							final InputStream inputStream2 = getContentResolver()
 									.openInputStream(data.getData());
 
-							localBitmap = BitmapFactory.decodeStream(
+							picture = BitmapFactory.decodeStream(
 									inputStream2, null, null);
 
 							inputStream2.close();
@@ -1527,7 +1527,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 								bmpFactoryOptions.inSampleSize = 2;
 
-								localBitmap = BitmapFactory.decodeStream(
+								picture = BitmapFactory.decodeStream(
 										inputStream2, null, bmpFactoryOptions);
 
 								inputStream2.close();
@@ -1544,15 +1544,15 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						}
 
 					} else {
-						localBitmap = data.getParcelableExtra("data");
-						if (localBitmap == null) {
-							byte[] mp = data.getByteArrayExtra("data");
-							if (mp == null) {
+						picture = data.getParcelableExtra("data");
+						if (picture == null) {
+							byte[] bytes = data.getByteArrayExtra("data");
+							if (bytes == null) {
 								Toast.makeText(this, "数据保存失败，请重试！", Toast.LENGTH_SHORT).show();
 								return;
 
 							}
-							InputStream is = new ByteArrayInputStream(mp);
+							InputStream is = new ByteArrayInputStream(bytes);
 							BitmapFactory.Options newOpts = new BitmapFactory.Options();
 
 							int size = 0;
@@ -1565,45 +1565,45 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 								// 数据超过此值时按比例设置采样率
 								newOpts.inSampleSize = size / 100000;
 							}
-							localBitmap = BitmapFactory.decodeStream(is, null,
+							picture = BitmapFactory.decodeStream(is, null,
 									newOpts);
 						}
-						if (localBitmap == null) {
+						if (picture == null) {
 							Toast.makeText(this, "数据保存失败，请重试！", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
-					if (localBitmap == null) {
+					if (picture == null) {
 						Toast.makeText(this, "数据保存失败，请重试！", Toast.LENGTH_SHORT).show();
 
 						return;
 					}
-					if (resove != 0) {
+					if (degrees != 0) {
 						Matrix matrix = new Matrix();
-						matrix.postRotate(resove);
-						localBitmap = Bitmap.createBitmap(localBitmap, 0, 0,
-								localBitmap.getWidth(), localBitmap.getHeight(),
+						matrix.postRotate(degrees);
+						picture = Bitmap.createBitmap(picture, 0, 0,
+								picture.getWidth(), picture.getHeight(),
 								matrix, true);
 					}
-					int width = localBitmap.getWidth();
-					int height = localBitmap.getHeight();
-					Log.e("f1：", "___" + localBitmap.getWidth() + "----"
-							+ localBitmap.getHeight());
-					float f = width / 640.0f;// 判断图片大小
-					float g = height / 960.0f;// 判断图片大小
+					int width = picture.getWidth();
+					int height = picture.getHeight();
+					Log.e("f1：", "___" + picture.getWidth() + "----"
+							+ picture.getHeight());
+					float ratio = width / 640.0f;// 判断图片大小
+					float heightRatio = height / 960.0f;// 判断图片大小
 
-					if (f > 1 || g > 1) {
-						if (g > f) {
-							f = g;
+					if (ratio > 1 || heightRatio > 1) {
+						if (heightRatio > ratio) {
+							ratio = heightRatio;
 						}
-						int i = (int) (width / f);
-						int j = (int) (height / f);
-						Bitmap bMapRotate2 = Bitmap.createScaledBitmap(
-								localBitmap, i, j, true);
-						Log.e("i-50：", "___" + (i - 50) + "----" + importMode);
+						int scaledWidth = (int) (width / ratio);
+						int scaledHeight = (int) (height / ratio);
+						Bitmap scaledBitmap = Bitmap.createScaledBitmap(
+								picture, scaledWidth, scaledHeight, true);
+						Log.e("i-50：", "___" + (scaledWidth - 50) + "----" + importMode);
 						boolean flag1 = editorCanvas.paper
-								.addPictureFromGallery(bMapRotate2, importMode);
-						localBitmap.recycle();
+								.addPictureFromGallery(scaledBitmap, importMode);
+						picture.recycle();
 						if (!flag1)
 							UtilAlertDialog
 									.createOk(
@@ -1615,7 +1615,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 					} else {
 
 						boolean flag = editorCanvas.paper
-								.addPictureFromGallery(localBitmap, importMode);
+								.addPictureFromGallery(picture, importMode);
 						editorCanvas.invalidate();
 						if (!flag)
 							UtilAlertDialog
