@@ -1900,7 +1900,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 			title_back.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					finish();
 
 				}
@@ -1912,7 +1912,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 			fenxiangimView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					shareAction();
 				}
 			});
@@ -1920,7 +1920,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 			baocunimView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					initButtonSave();
 				}
 			});
@@ -1930,7 +1930,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 			dayinimView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					initButtonPrint();
 				}
 			});
@@ -2634,14 +2634,14 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				int date = 20;
+				int delay = 20;
 				if (bg == 6) {
-					date = 50;
+					delay = 50;
 				}
 				try {
-					Thread.sleep(date);
-				} catch (final InterruptedException ignored) {
-					ignored.printStackTrace();
+					Thread.sleep(delay);
+				} catch (final InterruptedException e) {
+					e.printStackTrace();
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -2840,8 +2840,8 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 
 										Intent intent = new Intent();
 										intent.setClass(
@@ -2863,8 +2863,8 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										Intent intent = new Intent();
 										intent.setClass(
 												ActivityCanvasEditor.this,

@@ -58,8 +58,8 @@ public class StampPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0.equals(arg1);
+	public boolean isViewFromObject(View view, Object object) {
+		return view.equals(object);
 	}
 
 
