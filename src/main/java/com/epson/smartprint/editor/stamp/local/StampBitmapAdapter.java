@@ -23,9 +23,9 @@ public class StampBitmapAdapter extends ArrayAdapter {
     Bitmap[]            map;
     private AsyncImageLoader asyncImageLoader;
 
-    public StampBitmapAdapter( Context mContext, List list) {
-        super( mContext, 0, list );
-        this.mContext	= mContext;
+    public StampBitmapAdapter( Context context, List list) {
+        super( context, 0, list );
+        this.mContext	= context;
         this.map 		= new Bitmap[ list.size() ];
         this.items		= list;
         asyncImageLoader = new AsyncImageLoader();

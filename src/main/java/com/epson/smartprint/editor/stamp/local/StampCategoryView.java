@@ -55,8 +55,8 @@ public class StampCategoryView extends HorizontalScrollView {
 			// Set Text
 			TextView categoryTextView = (TextView) child.findViewById(R.id.txt_category_name);
 			String text = "stamp_category_name_" + i;
-			int index_add=mContext.getResources().getIdentifier(text, "string", mContext.getPackageName());
-			categoryTextView.setText(index_add);
+			int nameResId=mContext.getResources().getIdentifier(text, "string", mContext.getPackageName());
+			categoryTextView.setText(nameResId);
 
 			
 			ImageView imageView = (ImageView) child.findViewById(R.id.img_category);

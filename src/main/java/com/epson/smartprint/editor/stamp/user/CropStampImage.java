@@ -27,7 +27,7 @@ public class CropStampImage extends Activity {
 	// 输出图片的宽度
 	private static final int OUTPUT_WIDTH = 300;
 	// 印章的轮廓图
-	private final int[] zhes = new int[] { R.drawable.zhezhezz1,
+	private final int[] shapeIds = new int[] { R.drawable.zhezhezz1,
 			R.drawable.zhezhezz2, R.drawable.zhezhezz3, R.drawable.zhezhezz4,
 			R.drawable.zhezhezz5, R.drawable.zhezhezz6, R.drawable.zhezhezz7 };
 	private CropImageView mCropView;
@@ -52,9 +52,9 @@ public class CropStampImage extends Activity {
 		// 轮廓选择
 		mShapeList = (LinearLayout) findViewById(R.id.crop_stamp_shapes);
 		int size = (int) (56 * getResources().getDisplayMetrics().density);
-		for (int i = 0; i < zhes.length; i++) {
+		for (int i = 0; i < shapeIds.length; i++) {
 			ImageView iv = new ImageView(this);
-			iv.setImageResource(zhes[i]);
+			iv.setImageResource(shapeIds[i]);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			iv.setPadding(6, 6, 6, 6);
 			iv.setTag(i);
@@ -90,7 +90,7 @@ public class CropStampImage extends Activity {
 	// 选中轮廓，裁剪框取轮廓的宽高比
 	private void selectShape(int position) {
 		mPosition = position;
-		mShape = BitmapFactory.decodeResource(getResources(), zhes[position]);
+		mShape = BitmapFactory.decodeResource(getResources(), shapeIds[position]);
 		mCropView.setAspect(mShape.getWidth(), mShape.getHeight());
 		mCropView.setShape(mShape);
 		for (int i = 0; i < mShapeList.getChildCount(); i++) {

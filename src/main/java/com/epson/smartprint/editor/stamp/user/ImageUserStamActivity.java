@@ -42,14 +42,14 @@ public class ImageUserStamActivity extends Activity {
 			R.drawable.zhe2a, R.drawable.zhe3a, R.drawable.zhe4a,
 			R.drawable.zhe5a };
 	// 印章的轮廓图
-	private int[] zhes = new int[] { R.drawable.zhezhezz1,
+	private int[] shapeIds = new int[] { R.drawable.zhezhezz1,
 			R.drawable.zhezhezz2, R.drawable.zhezhezz3, R.drawable.zhezhezz4,
 			R.drawable.zhezhezz5, R.drawable.zhezhezz6, R.drawable.zhezhezz7 };
 	// 印章背景图片数组
-	private int[] bg = { R.drawable.zhe1, R.drawable.zhe2, R.drawable.zhe3,
+	private int[] backgroundIds = { R.drawable.zhe1, R.drawable.zhe2, R.drawable.zhe3,
 			R.drawable.zhe4, R.drawable.zhe5 };
 	// 当前所应用的印章
-	private int myImage = R.drawable.zhezhezz1;
+	private int shapeIndex = R.drawable.zhezhezz1;
 	// 默认的印章颜色索引位置
 	public static int position = 2;
 	// 印章照片
@@ -169,9 +169,9 @@ public class ImageUserStamActivity extends Activity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					int can = 200000;
-					if (fileSize > can)
-						newOpts.inSampleSize = fileSize / can;
+					int maxSize = 200000;
+					if (fileSize > maxSize)
+						newOpts.inSampleSize = fileSize / maxSize;
 					tempPhoto = BitmapFactory.decodeStream(inputStream, null,
 							newOpts);
 					inputStream.close();
@@ -189,7 +189,7 @@ public class ImageUserStamActivity extends Activity {
 			case PHOTO_CROP_DATA:
 				Log.e("_____________:", "PHOTO_CROP_DATA");
 				myBitmap = data.getParcelableExtra("data");
-				myImage = data.getIntExtra("position", myImage);
+				shapeIndex = data.getIntExtra("position", shapeIndex);
 				setImageViewResult();
 				return;
 			}
@@ -216,23 +216,23 @@ public class ImageUserStamActivity extends Activity {
 					Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(now);
 			BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(
-					bg[position]);
-			Bitmap c = Bitmap.createScaledBitmap(bd.getBitmap(), width, height,
+					backgroundIds[position]);
+			Bitmap layer = Bitmap.createScaledBitmap(bd.getBitmap(), width, height,
 					true);
-			canvas.drawBitmap(c, 0, 0, null);
+			canvas.drawBitmap(layer, 0, 0, null);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-			bd = (BitmapDrawable) getResources().getDrawable(zhes[myImage]);
-			c = Bitmap.createScaledBitmap(bd.getBitmap(), width, height, true);
-			canvas.drawBitmap(c, 0, 0, paint);
-			if (myImage == 3) {
-				c = myBitmap;
+			bd = (BitmapDrawable) getResources().getDrawable(shapeIds[shapeIndex]);
+			layer = Bitmap.createScaledBitmap(bd.getBitmap(), width, height, true);
+			canvas.drawBitmap(layer, 0, 0, paint);
+			if (shapeIndex == 3) {
+				layer = myBitmap;
 				float length = (float) (progress*1.41421356);
-				canvas.drawBitmap(c, progress * 2,
+				canvas.drawBitmap(layer, progress * 2,
 						progress + length, null);
 			} else {
-				c = myBitmap;
-				canvas.drawBitmap(c, progress * 2, progress * 2, null);
+				layer = myBitmap;
+				canvas.drawBitmap(layer, progress * 2, progress * 2, null);
 			}
 			// 最终的结果
 			resultBitmap = now;
