@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 
 import org.taptwo.android.widget.viewflow.example.CircleViewFlowExample;
 
@@ -50,8 +49,7 @@ public class ImageCropActivity extends ActionBarActivity {
 			Utils.setSharePreference(getApplicationContext(),"zhengjianzhao", "zhengjianzhao");
 			Intent intent = new Intent(this, CircleViewFlowExample.class);
 			intent.putExtra("bg", index);
-			int tem=4;
-				intent.putExtra("number", tem);
+				intent.putExtra("number", 4);
 			
 			startActivity(intent);
 		}}
@@ -141,9 +139,9 @@ public class ImageCropActivity extends ActionBarActivity {
 						} else if (which == 1) {
 							try {
 								// 定义一个拍照动作intent
-								Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE", null);
-								ImageCropActivity.this.startActivityForResult(localIntent, 1);
-							} catch (ActivityNotFoundException localActivityNotFoundException1) {
+								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
+								ImageCropActivity.this.startActivityForResult(intent, 1);
+							} catch (ActivityNotFoundException e) {
 							}
 						} else if (which == 2) {
 							dialog.dismiss();
@@ -166,7 +164,7 @@ public class ImageCropActivity extends ActionBarActivity {
 			case 1:// 拍照
 				try {
 					Log.e("===================", "11111111");
-					tempPhoto = (Bitmap)data.getParcelableExtra("data");
+					tempPhoto = data.getParcelableExtra("data");
 					Matrix matrix = new Matrix(); 
 			        matrix.postScale(1.55f,1.55f); //长和宽放大缩小的比例
 					tempPhoto = Bitmap.createBitmap(tempPhoto, 0, 0, tempPhoto.getWidth(), tempPhoto.getHeight(), matrix, true);
@@ -205,7 +203,7 @@ public class ImageCropActivity extends ActionBarActivity {
 				}
 				break;
 			case PHOTO_CROP_DATA:
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				data.setClass(this, ActivityCanvasEditor.class);
 				data.putExtra("bg", 10);
 				data.putExtra("dataType", 0);

@@ -27,8 +27,7 @@ public class CropUtil {
 
 		// 把压缩后的数据存放到baos中
 		bit.compress(Bitmap.CompressFormat.PNG, quality, baos);
-		byte[] datas = baos.toByteArray();
-		return datas;
+		return baos.toByteArray();
 	}
 
 	/**
@@ -48,12 +47,12 @@ public class CropUtil {
 		 Matrix matrix = new Matrix();
 		 matrix.postScale(scale, scale);
 
-		Bitmap bitmapOld = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
+		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int quality = 70;
 
 		// 把压缩后的数据存放到baos中
-		bitmapOld.compress(Bitmap.CompressFormat.PNG, quality, baos);
+		scaledBitmap.compress(Bitmap.CompressFormat.PNG, quality, baos);
 		int length = baos.size();
 		while (quality != 0 && length > size) {
 			if (quality < 0) {
@@ -61,12 +60,11 @@ public class CropUtil {
 			}
 			baos.reset();
 			// 把压缩后的数据存放到baos中
-			bitmapOld.compress(Bitmap.CompressFormat.PNG, quality, baos);
+			scaledBitmap.compress(Bitmap.CompressFormat.PNG, quality, baos);
 			length = baos.size();
 			quality -= 10;
 		}
-		byte[] datas = baos.toByteArray();
-		return datas;
+		return baos.toByteArray();
 	}
 	
 	/**
@@ -93,10 +91,10 @@ public class CropUtil {
 	 *            取缓存目录的上下文
 	 * @param photo
 	 *            需要保存的图片
-	 * @param TEMP_IMAGE_NAME
+	 * @param fileName
 	 *            生成的临时图片保存的文件名
 	 */
-	public static File makeTempFile(Context context, Bitmap photo, String TEMP_IMAGE_NAME) {
+	public static File makeTempFile(Context context, Bitmap photo, String fileName) {
 		File bFile = null;
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Log.e("-------", "// 判断 SD卡正常挂载NULL");
@@ -106,7 +104,7 @@ public class CropUtil {
 		FileOutputStream fos = null;
 		InputStream fis = null;
 		tempData = CropUtil.compressPhotoByte(photo);
-		bFile = new File(context.getCacheDir(), TEMP_IMAGE_NAME);
+		bFile = new File(context.getCacheDir(), fileName);
 		try{
 
 			fos = new FileOutputStream(bFile);
