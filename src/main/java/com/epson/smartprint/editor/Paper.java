@@ -205,17 +205,17 @@ public class Paper implements Serializable {
 		if (!result) {
 			removeAllActive();
 			// タッチされている画像を探す（一番上に登録された画像から探索する）
-			UnitPicture result1 = null;
-			int result1Idx = -1;
+			UnitPicture hitUnit = null;
+			int hitIndex = -1;
 			for (int i = arrayPicture.size() - 1; i >= 0; i--) {
 				UnitPicture tmpUnit = (UnitPicture) arrayPicture.get(i);
 				if (tmpUnit.checkHitActive(x, y)) {
-					result1 = tmpUnit;
-					result1Idx = i;
+					hitUnit = tmpUnit;
+					hitIndex = i;
 					break;
 				}
 			}
-			if (result1 == null) {
+			if (hitUnit == null) {
 				// 何にも当てはまらなければアクティブ解除
 				toolBarSubDeActive();
 				LogWriter.d(TAG,  "VISIBLE");
@@ -226,9 +226,9 @@ public class Paper implements Serializable {
 				// 発見した画像をアクティブにする
 				if (!ActivityCanvasEditor.suoding) {
 					// 最前面へ移動
-					activePicture = result1;
+					activePicture = hitUnit;
 					arrayPicture.add(activePicture);
-					arrayPicture.remove(result1Idx);
+					arrayPicture.remove(hitIndex);
 					activePicture.onActive = true;
 					activePicture.checkHitEdit(x, y);
 					toolBarSubActive();
@@ -236,7 +236,7 @@ public class Paper implements Serializable {
 					Log.e(TAG, "GONE");
 				} else {
 					// ロック中は並び順を変えない
-					activePicture = result1;
+					activePicture = hitUnit;
 					activePicture.onActive = true;
 					activePicture.checkHitEdit(x, y);
 					toolBarSubActive();
@@ -293,16 +293,16 @@ public class Paper implements Serializable {
 		}
 
 		// ドロースケール算出
-		drawScale = (float) drawSize.width / baseSize.width;
+		drawScale = drawSize.width / baseSize.width;
 
 		// 表示用の矩形を算出
 		// 用紙全体の矩形
 		dstRect = new RectF(basePositionX + drawMargin.width, basePositionY + drawMargin.height, basePositionX + drawMargin.width
-				+ +drawSize.width, basePositionY + drawMargin.height + drawSize.height);
+				+ drawSize.width, basePositionY + drawMargin.height + drawSize.height);
 
 		// カットフレーム総矩形
 		spaceRect = new RectF(basePositionX + drawMargin.width + (drawScale * 20), basePositionY + drawMargin.height + (drawScale * 20),
-				basePositionX + drawMargin.width + drawSize.width - (drawScale * 20), basePositionY + drawMargin.height + +drawSize.height
+				basePositionX + drawMargin.width + drawSize.width - (drawScale * 20), basePositionY + drawMargin.height + drawSize.height
 						- (drawScale * 20));
 
 		return;
@@ -583,9 +583,9 @@ public class Paper implements Serializable {
 	// *****************************************************************************
 	// 描画処理
 	public void draw(Canvas cnvs) {
-		Paint paani=new Paint();
-		paani.setColor(Color.WHITE);
-		cnvs.drawRect(dstRect.left+(drawScale * 20), dstRect.top+(drawScale * 20), dstRect.right-(drawScale * 20), dstRect.bottom-(drawScale * 20), paani);
+		Paint paint=new Paint();
+		paint.setColor(Color.WHITE);
+		cnvs.drawRect(dstRect.left+(drawScale * 20), dstRect.top+(drawScale * 20), dstRect.right-(drawScale * 20), dstRect.bottom-(drawScale * 20), paint);
 
 		
 		if (bg == 0||bg == 1||bg == 200||bg == 201||bg==2||bg == 100||bg == 101||bg == 104||bg == 88) {
@@ -1080,7 +1080,7 @@ public class Paper implements Serializable {
 				basePositionY + drawMargin.height + (drawScale * 20),
 				basePositionX + drawMargin.width + drawSize.width
 						- (drawScale * 20),
-				basePositionY + drawMargin.height + +drawSize.height
+				basePositionY + drawMargin.height + drawSize.height
 						- (drawScale * 20));
 
 	}
@@ -1335,10 +1335,10 @@ public class Paper implements Serializable {
 				
 				Bitmap hong = BitmapFactory.decodeResource(act.getResources(),R.drawable.tip1);
 					// 等比例处理
-				float xBili = (float)canvas.getWidth()/(float)2.5f;
+				float xBili = (float)canvas.getWidth()/2.5f;
 				float xBili2 = xBili/hong.getWidth();
 				if(bg == 201){
-					xBili2 = (float)canvas.getWidth()/(float)2.5f/(float)hong.getWidth();
+					xBili2 = (float)canvas.getWidth()/2.5f/(float)hong.getWidth();
 				}
 				Matrix matrix = new Matrix();
 				matrix.postScale(xBili2, xBili2);
@@ -1614,11 +1614,11 @@ public class Paper implements Serializable {
 	 */
 	private Bitmap add2Bitmap(Bitmap map2, Bitmap map) {
 		Log.e("add2Bitmap", "add2Bitmap");
-		int a = map2.getWidth()+ map.getWidth() ;
-		int b = map.getHeight() > map2.getHeight() ? map.getHeight() : map2
+		int width = map2.getWidth()+ map.getWidth() ;
+		int height = map.getHeight() > map2.getHeight() ? map.getHeight() : map2
 				.getHeight();
-		Bitmap tempBitmap = Bitmap.createBitmap(a,
-				b, Config.ARGB_8888);
+		Bitmap tempBitmap = Bitmap.createBitmap(width,
+				height, Config.ARGB_8888);
 		Canvas tempCanvas = new Canvas(tempBitmap);
 		if(bg == 4||bg == 5){
 			tempCanvas.drawBitmap(map, 0, 0, null);
@@ -1637,16 +1637,16 @@ public class Paper implements Serializable {
 	 * @return
 	 */
 	private Bitmap add22Bitmap(Bitmap map2, Bitmap map) {
-		int a = map2.getWidth() > map.getWidth() ? map2
+		int width = map2.getWidth() > map.getWidth() ? map2
 				.getWidth() : map.getWidth();
-		int b = map.getHeight() + map2.getHeight();
+		int height = map.getHeight() + map2.getHeight();
 			if(bg == 88){
-				 b = map2.getHeight() > map.getHeight() ? map2
+				 height = map2.getHeight() > map.getHeight() ? map2
 			    		.getHeight() : map.getHeight();
-			    b = b+b/100;
+			    height = height+height/100;
 			}
-		Bitmap tempBitmap = Bitmap.createBitmap(a,
-						b, Config.ARGB_8888);
+		Bitmap tempBitmap = Bitmap.createBitmap(width,
+						height, Config.ARGB_8888);
 		Canvas tempCanvas = new Canvas(tempBitmap);
 		if(bg == 4||(bg == 5&&isHor)){
 			map =rotate(map, 180);
