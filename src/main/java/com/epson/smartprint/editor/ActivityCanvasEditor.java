@@ -1758,13 +1758,13 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		} else if (v.getId() == R.id.toolbar_rotation_left) {
 			if (isMoveMode()){
-				editorCanvas.paper.rotateCurrentPicture((float) -0.1);
+				editorCanvas.paper.rotateCurrentPicture(-0.1f);
 				editorCanvas.invalidate();
 			}
 
 		} else if (v.getId() == R.id.toolbar_rotation_right) {
 			if (isMoveMode()){
-				editorCanvas.paper.rotateCurrentPicture((float) 0.1);
+				editorCanvas.paper.rotateCurrentPicture(0.1f);
 				editorCanvas.invalidate();
 			}
 
@@ -1794,7 +1794,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		} else if (v.getId() == R.id.toolbar_resize_30) {
 			if (isMoveMode()){
-				if (!editorCanvas.paper.scaleCurrentPicture((float) 0.3)) {
+				if (!editorCanvas.paper.scaleCurrentPicture(0.3f)) {
 					Toast.makeText(this,
 							getString(R.string.message_scaledown_not_operation),
 							Toast.LENGTH_SHORT).show();
@@ -1804,7 +1804,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		} else if (v.getId() == R.id.toolbar_resize_50) {
 			if (isMoveMode()){
-				if (!editorCanvas.paper.scaleCurrentPicture((float) 0.5)) {
+				if (!editorCanvas.paper.scaleCurrentPicture(0.5f)) {
 					Toast.makeText(this,
 							getString(R.string.message_scaledown_not_operation),
 							Toast.LENGTH_SHORT).show();
@@ -1814,13 +1814,13 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		} else if (v.getId() == R.id.toolbar_resize_100) {
 			if (isMoveMode()){
-				editorCanvas.paper.setScaleCurrentPicture((float) 1.0);
+				editorCanvas.paper.setScaleCurrentPicture(1.0f);
 				editorCanvas.invalidate();
 			}
 
 		} else if (v.getId() == R.id.toolbar_resize_150) {
 			if (isMoveMode()){
-				if (!editorCanvas.paper.scaleCurrentPicture((float) 1.5)) {
+				if (!editorCanvas.paper.scaleCurrentPicture(1.5f)) {
 					Toast.makeText(this,
 							getString(R.string.message_scaleup_not_operation),
 							Toast.LENGTH_SHORT).show();
@@ -1830,7 +1830,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		} else if (v.getId() == R.id.toolbar_resize_200) {
 			if (isMoveMode()){
-				if (!editorCanvas.paper.scaleCurrentPicture((float) 2.0)) {
+				if (!editorCanvas.paper.scaleCurrentPicture(2.0f)) {
 					Toast.makeText(this,
 							getString(R.string.message_scaleup_not_operation),
 							Toast.LENGTH_SHORT).show();

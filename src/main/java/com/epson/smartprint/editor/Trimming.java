@@ -22,7 +22,7 @@ public class Trimming implements Serializable {
 		currentPicture = null;
 		srcBitmap = null;
 		operationType = OPERATION_TRIM_NONE;
-		scale_value = (float)1.0;
+		scale_value = 1.0f;
 	}
 
 	private void checkFrameBottom() {

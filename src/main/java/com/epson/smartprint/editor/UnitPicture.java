@@ -66,8 +66,8 @@ public class UnitPicture implements Serializable
 
 	public UnitPicture(Paper p) {
 		paper               = p;
-		positionX           = (float) paper.getBaseSize().width / 2.0f;
-		positionY           = (float) paper.getBaseSize().height / 2.0f;
+		positionX           = paper.getBaseSize().width / 2.0f;
+		positionY           = paper.getBaseSize().height / 2.0f;
 		unitBitmap          = null;
 		srcRect             = new Rect();
 		dstRect             = new RectF();
@@ -76,8 +76,8 @@ public class UnitPicture implements Serializable
 		baseScale           = 1.0f;
 		oldBaseScale        = 1.0f;
 		rotateRadian        = 0.0f;
-		reservePositionX    = (float) paper.getBaseSize().width / 2.0f;
-		reservePositionY    = (float) paper.getBaseSize().height / 2.0f;
+		reservePositionX    = paper.getBaseSize().width / 2.0f;
+		reservePositionY    = paper.getBaseSize().height / 2.0f;
 		reserveRotateRadian = 0.0f;
 		reserveSrcSize      = new Size(0,0);
 		onActive            = false;
@@ -112,15 +112,13 @@ public class UnitPicture implements Serializable
 	{
 		float dx = x - positionX;
 		float dy = y - positionY;
-		float wk;
 		float rx = positionX + (float)(Math.cos(-rotateRadian) * dx - Math.sin(-rotateRadian) * dy);
 		float ry = positionY + (float)(Math.sin(-rotateRadian) * dx + Math.cos(-rotateRadian) * dy);
-		wk = rx;
-		hit_x = wk;
+		hit_x = rx;
 		hit_y = ry;
 
 		boolean ret = true;
-		if ((((positionX - srcSize.halfWidth) >= wk) || (wk >= (positionX + srcSize.halfWidth))) ||
+		if ((((positionX - srcSize.halfWidth) >= rx) || (rx >= (positionX + srcSize.halfWidth))) ||
 				(((positionY - srcSize.halfHeight) >= ry) || (ry >= (positionY + srcSize.halfHeight)))) {
 			ret = false;
 		} else {
@@ -134,27 +132,25 @@ public class UnitPicture implements Serializable
 		boolean ret = false;
 		float dx = x - positionX;
 		float dy = y - positionY;
-		float wk;
 		float rx = positionX + (float)(Math.cos(-rotateRadian) * dx - Math.sin(-rotateRadian) * dy);
 		float ry = positionY + (float)(Math.sin(-rotateRadian) * dx + Math.cos(-rotateRadian) * dy);
-		wk = rx;
-		hit_x = wk;
+		hit_x = rx;
 		hit_y = ry;
-		float psl = (float) (positionX - srcSize.halfWidth);
-		float psr = (float) (positionX + srcSize.halfWidth);
-		float pst = (float) (positionY - srcSize.halfHeight);
-		float psb = (float) (positionY + srcSize.halfHeight);
-		float mar = (float) (30 * (paper.scaledDensity));
+		float psl = (positionX - srcSize.halfWidth);
+		float psr = (positionX + srcSize.halfWidth);
+		float pst = (positionY - srcSize.halfHeight);
+		float psb = (positionY + srcSize.halfHeight);
+		float mar = 30 * paper.scaledDensity;
             //Hit on the top-right corner (marker area): scale/rotate
-            if (((psr - mar) < wk) && ((float)wk < (float) (positionX + srcSize.halfWidth + mar)) &&
-                    ((pst - mar) < ry) && ((float)ry < (float) (positionY - srcSize.halfHeight + mar))) {
+            if (((psr - mar) < rx) && (rx < (positionX + srcSize.halfWidth + mar)) &&
+                    ((pst - mar) < ry) && (ry < (positionY - srcSize.halfHeight + mar))) {
                 baseRotate = (float) Math.atan2(y - positionY, x - positionX);
                 beginRotate = rotateRadian;
                 oldBaseScale = baseScale;
                 oldRotateRadian = rotateRadian;
                 operationType = OPERATION_SCALE_ROTATE;
                 ret = true;
-            } else if ((psl < wk) && (wk < psr) && (pst < ry) && (ry < psb)) {
+            } else if ((psl < rx) && (rx < psr) && (pst < ry) && (ry < psb)) {
                 operationType = OPERATION_MOVE;
                 ret = true;
             }
