@@ -1220,7 +1220,7 @@ public class Paper implements Serializable {
 		return map;
 	}
 	// ・像印刷
-	public Bitmap makeAllOneBitmap( boolean flag,Bitmap map22) {
+	public Bitmap makeAllOneBitmap( boolean flag,Bitmap otherSide) {
 		Log.e("8888888", "8888888__"+bg);
 		int width = dataPaperSize[paperType][0] * 4 ;
 		int height = dataPaperSize[paperType][1] * 4 ;
@@ -1388,7 +1388,7 @@ public class Paper implements Serializable {
 					if(bg == 200){
 						canvas.scale(4.2f, 4.2f);
 					}
-					String c = "";
+					String modelText = "";
 					String str = "请确认你使用的是6寸照片纸";
 					if(bg == 201){
 						str = "请确认你使用的是7寸照片纸";	
@@ -1405,17 +1405,17 @@ public class Paper implements Serializable {
                        str1 = "请沿模切线撕下图型";
 					}
 					if(bg == 0){
-						c = "本图形适用手机机型：iphone4/4s,";
+						modelText = "本图形适用手机机型：iphone4/4s,";
 					}else if(bg == 1){
-						c = "本图形适用手机机型：iphone5/5s,";
+						modelText = "本图形适用手机机型：iphone5/5s,";
 					}else  if(bg == 200){
-						c = "本图形适用手机机型：iphone6,";
+						modelText = "本图形适用手机机型：iphone6,";
 					}else if(bg == 201){
-						c = "本图形适用手机机型：iphone6plus,";
+						modelText = "本图形适用手机机型：iphone6plus,";
 					}
 					if(bg == 100||bg == 101||bg==104||bg==88||bg == 2 || bg == 3){
 						str = "";
-						c = "";
+						modelText = "";
 						str1 = "";
 					}
 					Paint small = new Paint();
@@ -1432,7 +1432,7 @@ public class Paper implements Serializable {
 					}
 					small.setTextAlign(Align.LEFT);
 					small.setAntiAlias(true);
-					canvas.drawText(c, x, y-(samll1*2+7)-samll2, small);
+					canvas.drawText(modelText, x, y-(samll1*2+7)-samll2, small);
 					if(flag)
 						 canvas.drawText(str, x, y-(samll1+7)-samll2, small);
 						else{
@@ -1447,9 +1447,9 @@ public class Paper implements Serializable {
 							if(bg == 100||bg == 101||bg==104||bg==88||bg==2){
 								str = "";
 							}
-							float c1 = small.measureText(c);
+							float modelWidth = small.measureText(modelText);
 					        if(bg == 200){
-                              canvas.drawText(str, x+c1, y-(samll1*2+7)-samll2, small);
+                              canvas.drawText(str, x+modelWidth, y-(samll1*2+7)-samll2, small);
 					        }else{
 					        	 canvas.drawText(str, x, y-(samll1+7)-samll2, small);
 					        }
@@ -1463,14 +1463,14 @@ public class Paper implements Serializable {
 								psmall.setTextSize(8);
 							}
 
-							float str1Length = small.measureText(str);
+							float strLength = small.measureText(str);
 							if(bg != 100&&bg != 101){
 								if(bg == 200){
-									canvas.drawText("有边距", x+str1Length+c1, y-(samll1*2+7)-samll2, psmall);
-									canvas.drawText("打印", x+str1Length+psmall.measureText("有边距")+c1, y-(samll1*2+7)-samll2, small);
+									canvas.drawText("有边距", x+strLength+modelWidth, y-(samll1*2+7)-samll2, psmall);
+									canvas.drawText("打印", x+strLength+psmall.measureText("有边距")+modelWidth, y-(samll1*2+7)-samll2, small);
 								}else{
-									canvas.drawText("有边距", x+str1Length, y-(samll1+7)-samll2, psmall);
-									canvas.drawText("打印", x+str1Length+psmall.measureText("有边距"), y-(samll1+7)-samll2, small);
+									canvas.drawText("有边距", x+strLength, y-(samll1+7)-samll2, psmall);
+									canvas.drawText("打印", x+strLength+psmall.measureText("有边距"), y-(samll1+7)-samll2, small);
 								}
 								
 							}
@@ -1510,8 +1510,8 @@ public class Paper implements Serializable {
 			can22.drawColor(Color.WHITE);
 			can22.drawBitmap(Bitmap.createBitmap(map, (map.getWidth()-bmp.getWidth())/2, 0, map.getWidth() - (map.getWidth()-bmp.getWidth())/2, map.getHeight()),  0,0, null);
 			map = map23;
-			if(map22!=null)
-				map =add2Bitmap(map22,map);
+			if(otherSide!=null)
+				map =add2Bitmap(otherSide,map);
 		}
 		
 		if(bg == 104){
@@ -1535,16 +1535,16 @@ public class Paper implements Serializable {
 			 map = map23;
 			
 			
-			if(map22!=null)
-				map =add22Bitmap(map22,map);
+			if(otherSide!=null)
+				map =add22Bitmap(otherSide,map);
 		}
 		if(bg == 4||bg == 5){
 			if(!isHor){
-				if(map22!=null)
-					map =add2Bitmap(map22,map);
+				if(otherSide!=null)
+					map =add2Bitmap(otherSide,map);
 			}else{
-				if(map22!=null)
-					map =add22Bitmap(map22,map);
+				if(otherSide!=null)
+					map =add22Bitmap(otherSide,map);
 			}
 		}
 		if((bg == 8&&!((ActivityCanvasEditor)act).is_mp_edit)||bg==9){
