@@ -786,9 +786,9 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						case 1:
 							try {
 								Log.e("==========", "startActivityForResult(intent, 1);");
-								final Intent intent1 = new Intent(
+								final Intent captureIntent = new Intent(
 		                                MediaStore.ACTION_IMAGE_CAPTURE, null);
-								startActivityForResult(intent1, 1);
+								startActivityForResult(captureIntent, 1);
 							} catch (final ActivityNotFoundException err) {
 							}
 							break;
@@ -1511,26 +1511,26 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						} // 获取图片的旋转角度，有些系统把拍照的图片旋转了，有的没有旋转
 
 						try {
-							final InputStream inputStream2 = getContentResolver()
+							final InputStream inputStream = getContentResolver()
 									.openInputStream(data.getData());
 
 							picture = BitmapFactory.decodeStream(
-									inputStream2, null, null);
+									inputStream, null, null);
 
-							inputStream2.close();
+							inputStream.close();
 						} catch (final Exception e) {
 						} catch (OutOfMemoryError e) {
 							try {
-								final InputStream inputStream2 = getContentResolver()
+								final InputStream inputStream = getContentResolver()
 										.openInputStream(data.getData());
 								final BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 
 								bmpFactoryOptions.inSampleSize = 2;
 
 								picture = BitmapFactory.decodeStream(
-										inputStream2, null, bmpFactoryOptions);
+										inputStream, null, bmpFactoryOptions);
 
-								inputStream2.close();
+								inputStream.close();
 							} catch (final Exception err) {
 							} catch (OutOfMemoryError errr) {
 
@@ -1601,10 +1601,10 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						Bitmap scaledBitmap = Bitmap.createScaledBitmap(
 								picture, scaledWidth, scaledHeight, true);
 						Log.e("i-50：", "___" + (scaledWidth - 50) + "----" + importMode);
-						boolean flag1 = editorCanvas.paper
+						boolean added = editorCanvas.paper
 								.addPictureFromGallery(scaledBitmap, importMode);
 						picture.recycle();
-						if (!flag1)
+						if (!added)
 							UtilAlertDialog
 									.createOk(
 											this,
@@ -1614,10 +1614,10 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						editorCanvas.invalidate();
 					} else {
 
-						boolean flag = editorCanvas.paper
+						boolean added = editorCanvas.paper
 								.addPictureFromGallery(picture, importMode);
 						editorCanvas.invalidate();
-						if (!flag)
+						if (!added)
 							UtilAlertDialog
 									.createOk(
 											this,
@@ -2601,12 +2601,12 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 					float w = size.width * 9.0f / 10.0f;
 					float width = bitmap.getWidth();
 					float height = bitmap.getHeight();
-					Matrix matrix1 = new Matrix();
+					Matrix matrix = new Matrix();
 					float s = w / width;
-					matrix1.postScale(s, s);
-					Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, (int) width,
-							(int) height, matrix1, true);
-					this.editorCanvas.paper.replaceOneBitmap(b);
+					matrix.postScale(s, s);
+					Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, (int) width,
+							(int) height, matrix, true);
+					this.editorCanvas.paper.replaceOneBitmap(scaled);
 
 					// invalidate paper
 					this.editorCanvas.invalidate();
