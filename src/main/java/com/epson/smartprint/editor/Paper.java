@@ -717,12 +717,12 @@ public class Paper implements Serializable {
 					}
 					if (bg == 10) {
 						if (person != null) {
-							Bitmap qie = Bitmap.createBitmap(
+							Bitmap sheet = Bitmap.createBitmap(
 									dataPaperSize[paperType][0] * 4,
 									dataPaperSize[paperType][1] * 4,
 									Config.RGB_565);
-							Canvas clas = new Canvas(qie);
-							clas.drawColor(Color.WHITE);
+							Canvas sheetCanvas = new Canvas(sheet);
+							sheetCanvas.drawColor(Color.WHITE);
 							Matrix matrix = new Matrix();
 							float pw = 1;
 							if (currentIndex == 0) {
@@ -751,7 +751,7 @@ public class Paper implements Serializable {
 									- temp.getHeight() * 2 - 40) / 2;
 							for (int i = 0; i < 2; i++) {
 								for (int j = 0; j < number / 2; j++) {
-									clas.drawBitmap(temp, temp.getWidth() * j
+									sheetCanvas.drawBitmap(temp, temp.getWidth() * j
 											+ left + j * 40, 40 * i + top
 											+ temp.getHeight() * i, null);
 									int startPointX = temp.getWidth() * j + left
@@ -761,27 +761,27 @@ public class Paper implements Serializable {
 									int perWidth = temp.getWidth();
 									int perHeight = temp.getHeight();
 
-									float[][] pionts = {
+									float[][] points = {
 											{ startPointX - 2, startPointY - 2 },
 											{ startPointX + perWidth + 1, startPointY - 2 },
 											{ startPointX + perWidth + 1,
 													startPointY + perHeight + 1 },
 											{ startPointX - 2, startPointY + perHeight + 1 },
 											{ startPointX - 2, startPointY - 2 } };
-									CropUtil.drawLine(clas, pionts);
+									CropUtil.drawLine(sheetCanvas, points);
 								}
 							}
-							bmp = qie;
+							bmp = sheet;
 							
 							// 表示用に縮小
 							Matrix matrix2 = new Matrix();
 							matrix2.postScale(
 									(dstRect.right - dstRect.left - (drawScale * 40))
-											/ qie.getWidth(),
+											/ sheet.getWidth(),
 							        (dstRect.bottom - dstRect.top - (drawScale * 40))
-											/ qie.getHeight());
-							tmpBitmap = Bitmap.createBitmap(qie, 0, 0, qie.getWidth(),
-		                                qie.getHeight(), matrix2, true);
+											/ sheet.getHeight());
+							tmpBitmap = Bitmap.createBitmap(sheet, 0, 0, sheet.getWidth(),
+		                                sheet.getHeight(), matrix2, true);
 							
 							cnvs.drawBitmap(tmpBitmap, spaceRect.left
 									+ (spaceRect.width() - tmpBitmap.getWidth()) / 2,
