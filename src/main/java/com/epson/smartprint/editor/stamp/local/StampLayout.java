@@ -20,9 +20,9 @@ public class StampLayout extends LinearLayout {
 	private String [] categoryPaths;
 	private String [][] stampPaths;
 	
-	final String[][] icon_bitmap_resources;
+	final String[][] stampItems;
 
-	public StampLayout(Context context,	AdapterView.OnItemClickListener stampItemClickListener,int bg,String bg2) {
+	public StampLayout(Context context,	AdapterView.OnItemClickListener stampItemClickListener,int bg,String stampJson) {
 		super(context);
 		this.bg=bg;
 		if (bg == 2 || bg == 3) {
@@ -137,7 +137,7 @@ public class StampLayout extends LinearLayout {
 			} catch (Exception e) {
 			}
 		}
-		icon_bitmap_resources = stampPaths;
+		stampItems = stampPaths;
 		mContext = context;
 		mStampItemClickListener = stampItemClickListener;
 
@@ -149,10 +149,10 @@ public class StampLayout extends LinearLayout {
 		this.setOrientation(LinearLayout.VERTICAL);
 
 		// Category
-		String[] thumbnailImageIds = new String[icon_bitmap_resources.length];
+		String[] thumbnailImageIds = new String[stampItems.length];
 
 		for (int i = 0; i < thumbnailImageIds.length; i++) {
-			thumbnailImageIds[i] = icon_bitmap_resources[i][0];
+			thumbnailImageIds[i] = stampItems[i][0];
 		}
 		Log.e("__1","__");
 		mStampCategoryView = new StampCategoryView(mContext, thumbnailImageIds,
@@ -166,7 +166,7 @@ public class StampLayout extends LinearLayout {
 		
 		mStampPager = new ViewPager(mContext);
 		StampPagerAdapter stampPagerAdapter = new StampPagerAdapter(mContext,
-				icon_bitmap_resources, mStampItemClickListener);
+				stampItems, mStampItemClickListener);
 		mStampPager.setAdapter(stampPagerAdapter);
 		mStampPager.setOnPageChangeListener(stampPageChangeListener);
 		this.addView(mStampPager);
