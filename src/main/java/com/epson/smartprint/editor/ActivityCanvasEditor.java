@@ -153,7 +153,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 			case 2:
 				try {
 					JSONObject demoJson = new JSONObject(result);
-					aaii = new String[demoJson.length()][];
+					stampUrls = new String[demoJson.length()][];
 					for (int i = 0; i < demoJson.length(); i++) {
 						JSONArray numberList = demoJson.getJSONArray(names[i]);
 						if (names[i].equals("tuan")) {
@@ -169,13 +169,13 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 							yz5 = numberList.length();
 						}
 
-						aaii1 = new String[numberList.length()];
+						categoryUrls = new String[numberList.length()];
 
 						for (int j = 0; j < numberList.length(); j++) {
-							aaii1[j] = numberList.getString(j).toString();
+							categoryUrls[j] = numberList.getString(j);
 						}
 
-						aaii[i] = aaii1;
+						stampUrls[i] = categoryUrls;
 					}
 					Get_info.set_yz_info(ActivityCanvasEditor.this, yz1, yz2,
 							yz3, yz4, yz5);
@@ -218,14 +218,14 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 	private int yz2;
 	private int yz5;
 	private int yz4;
-	private String[][] aaii;
-	private String[] aaii1;
+	private String[][] stampUrls;
+	private String[] categoryUrls;
 	private ImageView fenxiangimView;
 	private ImageView dayinimView;
 	private int number;
 	public ImageView heplImageView;
 	private Get_imgs_service get_imgs_service;
-	private Bitmap bitmap2;
+	private Bitmap downloadedStamp;
 	private boolean isNext;
 	private int currentIndex;
 	private String url_imgs;
@@ -258,12 +258,12 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		@Override
 		public void run() {
-			for (int i = 0; i < aaii.length; i++) {
-				for (int j = 0; j < aaii[i].length; j++) {
+			for (int i = 0; i < stampUrls.length; i++) {
+				for (int j = 0; j < stampUrls[i].length; j++) {
 					URL myFileUrl = null;
-					bitmap2 = null;
+					downloadedStamp = null;
 					try {
-						myFileUrl = new URL(aaii[i][j]);
+						myFileUrl = new URL(stampUrls[i][j]);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 						continue;
@@ -274,9 +274,9 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						conn.setDoInput(true);
 						conn.connect();
 						InputStream is = conn.getInputStream();
-						bitmap2 = BitmapFactory.decodeStream(is);
+						downloadedStamp = BitmapFactory.decodeStream(is);
 						is.close();
-						if (bitmap2 == null) {
+						if (downloadedStamp == null) {
 							continue;
 						}
 						File dirFile = new File(ALBUM_PATH);
@@ -287,7 +287,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 								+ "_" + j + ".png");
 						BufferedOutputStream bos = new BufferedOutputStream(
 								new FileOutputStream(myCaptureFile));
-						bitmap2.compress(Bitmap.CompressFormat.PNG, 80, bos);
+						downloadedStamp.compress(Bitmap.CompressFormat.PNG, 80, bos);
 						bos.flush();
 						bos.close();
 					} catch (IOException e) {
@@ -594,29 +594,29 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 					@Override
 					public void onClick(final DialogInterface dialog,
 							final int which) {
-						final Bitmap bitmap1 = activity.editorCanvas.paper
+						final Bitmap paperBitmap = activity.editorCanvas.paper
 								.makeAllOneBitmap(false);
-						Bitmap bitmap2 = null;
+						Bitmap filteredBitmap = null;
 
-						if (bitmap1 != null) {
-							bitmap2 = convertImage(bitmap1.copy(
+						if (paperBitmap != null) {
+							filteredBitmap = convertImage(paperBitmap.copy(
 									Bitmap.Config.ARGB_8888, true), type,
 									position);
-							if (bitmap2 != null) {
-								bitmap2 = bitmap2.copy(Bitmap.Config.ARGB_8888,
+							if (filteredBitmap != null) {
+								filteredBitmap = filteredBitmap.copy(Bitmap.Config.ARGB_8888,
 										true);
 								activity.editorCanvas.paper
-										.replaceOneBitmap(bitmap2);
+										.replaceOneBitmap(filteredBitmap);
 								activity.editorCanvas.invalidate();
 							}
 						}
 
-						if (bitmap1 != null) {
-							bitmap1.recycle();
+						if (paperBitmap != null) {
+							paperBitmap.recycle();
 						}
 
-						if (bitmap2 != null) {
-							bitmap2.recycle();
+						if (filteredBitmap != null) {
+							filteredBitmap.recycle();
 						}
 
 						alertDialog.dismiss();
@@ -671,11 +671,9 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						} catch (final Exception e) {
 						}
 
-						final Bitmap tmpBitmap = BitmapFactory
+						return BitmapFactory
 								.decodeFile(CommonUtils.getSDCartPath()
 										+ "/tmp/tmp.jpg");
-
-						return tmpBitmap;
 					}
 				});
 
@@ -788,9 +786,9 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						case 1:
 							try {
 								Log.e("==========", "startActivityForResult(intent, 1);");
-								final Intent intent1 = new Intent(
+								final Intent captureIntent = new Intent(
 		                                MediaStore.ACTION_IMAGE_CAPTURE, null);
-								startActivityForResult(intent1, 1);
+								startActivityForResult(captureIntent, 1);
 							} catch (final ActivityNotFoundException err) {
 							}
 							break;
@@ -1499,40 +1497,40 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 					editorCanvas.invalidate();
 				} else {
 					System.gc();
-					int resove = 0;
-					Bitmap localBitmap = null;
+					int degrees = 0;
+					Bitmap picture = null;
 					if (requestCode == 0) {
 						Uri uri = data.getData();
 											
-						ImageInfoUtil mm = new ImageInfoUtil(this);
+						ImageInfoUtil imageInfo = new ImageInfoUtil(this);
 						try {
-							String path = mm.getRealPathFromURI(uri);
-							resove = mm.getImgRotate(path);
+							String path = imageInfo.getRealPathFromURI(uri);
+							degrees = imageInfo.getImgRotate(path);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						} // 获取图片的旋转角度，有些系统把拍照的图片旋转了，有的没有旋转
 
 						try {
-							final InputStream inputStream2 = getContentResolver()
+							final InputStream inputStream = getContentResolver()
 									.openInputStream(data.getData());
 
-							localBitmap = BitmapFactory.decodeStream(
-									inputStream2, null, null);
+							picture = BitmapFactory.decodeStream(
+									inputStream, null, null);
 
-							inputStream2.close();
+							inputStream.close();
 						} catch (final Exception e) {
 						} catch (OutOfMemoryError e) {
 							try {
-								final InputStream inputStream2 = getContentResolver()
+								final InputStream inputStream = getContentResolver()
 										.openInputStream(data.getData());
 								final BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 
 								bmpFactoryOptions.inSampleSize = 2;
 
-								localBitmap = BitmapFactory.decodeStream(
-										inputStream2, null, bmpFactoryOptions);
+								picture = BitmapFactory.decodeStream(
+										inputStream, null, bmpFactoryOptions);
 
-								inputStream2.close();
+								inputStream.close();
 							} catch (final Exception err) {
 							} catch (OutOfMemoryError errr) {
 
@@ -1546,15 +1544,15 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						}
 
 					} else {
-						localBitmap = data.getParcelableExtra("data");
-						if (localBitmap == null) {
-							byte[] mp = data.getByteArrayExtra("data");
-							if (mp == null) {
-								Toast.makeText(this, "数据保存失败，请重试！", 0).show();
+						picture = data.getParcelableExtra("data");
+						if (picture == null) {
+							byte[] bytes = data.getByteArrayExtra("data");
+							if (bytes == null) {
+								Toast.makeText(this, "数据保存失败，请重试！", Toast.LENGTH_SHORT).show();
 								return;
 
 							}
-							InputStream is = new ByteArrayInputStream(mp);
+							InputStream is = new ByteArrayInputStream(bytes);
 							BitmapFactory.Options newOpts = new BitmapFactory.Options();
 
 							int size = 0;
@@ -1567,46 +1565,46 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 								// 数据超过此值时按比例设置采样率
 								newOpts.inSampleSize = size / 100000;
 							}
-							localBitmap = BitmapFactory.decodeStream(is, null,
+							picture = BitmapFactory.decodeStream(is, null,
 									newOpts);
 						}
-						if (localBitmap == null) {
-							Toast.makeText(this, "数据保存失败，请重试！", 0).show();
+						if (picture == null) {
+							Toast.makeText(this, "数据保存失败，请重试！", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
-					if (localBitmap == null) {
-						Toast.makeText(this, "数据保存失败，请重试！", 0).show();
+					if (picture == null) {
+						Toast.makeText(this, "数据保存失败，请重试！", Toast.LENGTH_SHORT).show();
 
 						return;
 					}
-					if (resove != 0) {
+					if (degrees != 0) {
 						Matrix matrix = new Matrix();
-						matrix.postRotate(resove);
-						localBitmap = Bitmap.createBitmap(localBitmap, 0, 0,
-								localBitmap.getWidth(), localBitmap.getHeight(),
+						matrix.postRotate(degrees);
+						picture = Bitmap.createBitmap(picture, 0, 0,
+								picture.getWidth(), picture.getHeight(),
 								matrix, true);
 					}
-					int width = localBitmap.getWidth();
-					int height = localBitmap.getHeight();
-					Log.e("f1：", "___" + localBitmap.getWidth() + "----"
-							+ localBitmap.getHeight());
-					float f = width / 640.0f;// 判断图片大小
-					float g = height / 960.0f;// 判断图片大小
+					int width = picture.getWidth();
+					int height = picture.getHeight();
+					Log.e("f1：", "___" + picture.getWidth() + "----"
+							+ picture.getHeight());
+					float ratio = width / 640.0f;// 判断图片大小
+					float heightRatio = height / 960.0f;// 判断图片大小
 
-					if (f > 1 || g > 1) {
-						if (g > f) {
-							f = g;
+					if (ratio > 1 || heightRatio > 1) {
+						if (heightRatio > ratio) {
+							ratio = heightRatio;
 						}
-						int i = (int) (width / f);
-						int j = (int) (height / f);
-						Bitmap bMapRotate2 = Bitmap.createScaledBitmap(
-								localBitmap, i, j, true);
-						Log.e("i-50：", "___" + (i - 50) + "----" + importMode);
-						boolean flag1 = editorCanvas.paper
-								.addPictureFromGallery(bMapRotate2, importMode);
-						localBitmap.recycle();
-						if (!flag1)
+						int scaledWidth = (int) (width / ratio);
+						int scaledHeight = (int) (height / ratio);
+						Bitmap scaledBitmap = Bitmap.createScaledBitmap(
+								picture, scaledWidth, scaledHeight, true);
+						Log.e("i-50：", "___" + (scaledWidth - 50) + "----" + importMode);
+						boolean added = editorCanvas.paper
+								.addPictureFromGallery(scaledBitmap, importMode);
+						picture.recycle();
+						if (!added)
 							UtilAlertDialog
 									.createOk(
 											this,
@@ -1616,10 +1614,10 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						editorCanvas.invalidate();
 					} else {
 
-						boolean flag = editorCanvas.paper
-								.addPictureFromGallery(localBitmap, importMode);
+						boolean added = editorCanvas.paper
+								.addPictureFromGallery(picture, importMode);
 						editorCanvas.invalidate();
-						if (!flag)
+						if (!added)
 							UtilAlertDialog
 									.createOk(
 											this,
@@ -1760,13 +1758,13 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		} else if (v.getId() == R.id.toolbar_rotation_left) {
 			if (isMoveMode()){
-				editorCanvas.paper.rotateCurrentPicture((float) -0.1);
+				editorCanvas.paper.rotateCurrentPicture(-0.1f);
 				editorCanvas.invalidate();
 			}
 
 		} else if (v.getId() == R.id.toolbar_rotation_right) {
 			if (isMoveMode()){
-				editorCanvas.paper.rotateCurrentPicture((float) 0.1);
+				editorCanvas.paper.rotateCurrentPicture(0.1f);
 				editorCanvas.invalidate();
 			}
 
@@ -1796,7 +1794,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		} else if (v.getId() == R.id.toolbar_resize_30) {
 			if (isMoveMode()){
-				if (!editorCanvas.paper.scaleCurrentPicture((float) 0.3)) {
+				if (!editorCanvas.paper.scaleCurrentPicture(0.3f)) {
 					Toast.makeText(this,
 							getString(R.string.message_scaledown_not_operation),
 							Toast.LENGTH_SHORT).show();
@@ -1806,7 +1804,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		} else if (v.getId() == R.id.toolbar_resize_50) {
 			if (isMoveMode()){
-				if (!editorCanvas.paper.scaleCurrentPicture((float) 0.5)) {
+				if (!editorCanvas.paper.scaleCurrentPicture(0.5f)) {
 					Toast.makeText(this,
 							getString(R.string.message_scaledown_not_operation),
 							Toast.LENGTH_SHORT).show();
@@ -1816,13 +1814,13 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		} else if (v.getId() == R.id.toolbar_resize_100) {
 			if (isMoveMode()){
-				editorCanvas.paper.setScaleCurrentPicture((float) 1.0);
+				editorCanvas.paper.setScaleCurrentPicture(1.0f);
 				editorCanvas.invalidate();
 			}
 
 		} else if (v.getId() == R.id.toolbar_resize_150) {
 			if (isMoveMode()){
-				if (!editorCanvas.paper.scaleCurrentPicture((float) 1.5)) {
+				if (!editorCanvas.paper.scaleCurrentPicture(1.5f)) {
 					Toast.makeText(this,
 							getString(R.string.message_scaleup_not_operation),
 							Toast.LENGTH_SHORT).show();
@@ -1832,7 +1830,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		} else if (v.getId() == R.id.toolbar_resize_200) {
 			if (isMoveMode()){
-				if (!editorCanvas.paper.scaleCurrentPicture((float) 2.0)) {
+				if (!editorCanvas.paper.scaleCurrentPicture(2.0f)) {
 					Toast.makeText(this,
 							getString(R.string.message_scaleup_not_operation),
 							Toast.LENGTH_SHORT).show();
@@ -1902,7 +1900,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 			title_back.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					finish();
 
 				}
@@ -1914,7 +1912,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 			fenxiangimView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					shareAction();
 				}
 			});
@@ -1922,7 +1920,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 			baocunimView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					initButtonSave();
 				}
 			});
@@ -1932,7 +1930,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 			dayinimView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					initButtonPrint();
 				}
 			});
@@ -2551,7 +2549,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 		try {
 			final FileOutputStream fileOutputStream = openFileOutput(
-					"tmpPaper.bin", 0);
+					"tmpPaper.bin", MODE_PRIVATE);
 			final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
 					fileOutputStream);
 			final ObjectOutputStream objectOutputStream = new ObjectOutputStream(
@@ -2603,12 +2601,12 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 					float w = size.width * 9.0f / 10.0f;
 					float width = bitmap.getWidth();
 					float height = bitmap.getHeight();
-					Matrix matrix1 = new Matrix();
+					Matrix matrix = new Matrix();
 					float s = w / width;
-					matrix1.postScale(s, s);
-					Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, (int) width,
-							(int) height, matrix1, true);
-					this.editorCanvas.paper.replaceOneBitmap(b);
+					matrix.postScale(s, s);
+					Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, (int) width,
+							(int) height, matrix, true);
+					this.editorCanvas.paper.replaceOneBitmap(scaled);
 
 					// invalidate paper
 					this.editorCanvas.invalidate();
@@ -2636,14 +2634,14 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				int date = 20;
+				int delay = 20;
 				if (bg == 6) {
-					date = 50;
+					delay = 50;
 				}
 				try {
-					Thread.sleep(date);
-				} catch (final InterruptedException ignored) {
-					ignored.printStackTrace();
+					Thread.sleep(delay);
+				} catch (final InterruptedException e) {
+					e.printStackTrace();
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -2797,7 +2795,7 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 
 				if (bg == 6) {
 					Intent intent = new Intent(this, ViewPagerActivity.class);
-					startActivityForResult(intent, 10086);
+					startActivityForResult(intent, CHANGE_PIC);
 				} else {
 					Intent i1t = new Intent();
 					i1t.setClass(this, ActivityCanvasEditor.class);
@@ -2842,8 +2840,8 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 
 										Intent intent = new Intent();
 										intent.setClass(
@@ -2865,8 +2863,8 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										Intent intent = new Intent();
 										intent.setClass(
 												ActivityCanvasEditor.this,

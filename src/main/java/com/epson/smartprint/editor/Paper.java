@@ -205,17 +205,17 @@ public class Paper implements Serializable {
 		if (!result) {
 			removeAllActive();
 			// タッチされている画像を探す（一番上に登録された画像から探索する）
-			UnitPicture result1 = null;
-			int result1Idx = -1;
+			UnitPicture hitUnit = null;
+			int hitIndex = -1;
 			for (int i = arrayPicture.size() - 1; i >= 0; i--) {
 				UnitPicture tmpUnit = (UnitPicture) arrayPicture.get(i);
 				if (tmpUnit.checkHitActive(x, y)) {
-					result1 = tmpUnit;
-					result1Idx = i;
+					hitUnit = tmpUnit;
+					hitIndex = i;
 					break;
 				}
 			}
-			if (result1 == null) {
+			if (hitUnit == null) {
 				// 何にも当てはまらなければアクティブ解除
 				toolBarSubDeActive();
 				LogWriter.d(TAG,  "VISIBLE");
@@ -226,9 +226,9 @@ public class Paper implements Serializable {
 				// 発見した画像をアクティブにする
 				if (!ActivityCanvasEditor.suoding) {
 					// 最前面へ移動
-					activePicture = result1;
+					activePicture = hitUnit;
 					arrayPicture.add(activePicture);
-					arrayPicture.remove(result1Idx);
+					arrayPicture.remove(hitIndex);
 					activePicture.onActive = true;
 					activePicture.checkHitEdit(x, y);
 					toolBarSubActive();
@@ -236,7 +236,7 @@ public class Paper implements Serializable {
 					Log.e(TAG, "GONE");
 				} else {
 					// ロック中は並び順を変えない
-					activePicture = result1;
+					activePicture = hitUnit;
 					activePicture.onActive = true;
 					activePicture.checkHitEdit(x, y);
 					toolBarSubActive();
@@ -293,16 +293,16 @@ public class Paper implements Serializable {
 		}
 
 		// ドロースケール算出
-		drawScale = (float) drawSize.width / baseSize.width;
+		drawScale = drawSize.width / baseSize.width;
 
 		// 表示用の矩形を算出
 		// 用紙全体の矩形
 		dstRect = new RectF(basePositionX + drawMargin.width, basePositionY + drawMargin.height, basePositionX + drawMargin.width
-				+ +drawSize.width, basePositionY + drawMargin.height + drawSize.height);
+				+ drawSize.width, basePositionY + drawMargin.height + drawSize.height);
 
 		// カットフレーム総矩形
 		spaceRect = new RectF(basePositionX + drawMargin.width + (drawScale * 20), basePositionY + drawMargin.height + (drawScale * 20),
-				basePositionX + drawMargin.width + drawSize.width - (drawScale * 20), basePositionY + drawMargin.height + +drawSize.height
+				basePositionX + drawMargin.width + drawSize.width - (drawScale * 20), basePositionY + drawMargin.height + drawSize.height
 						- (drawScale * 20));
 
 		return;
@@ -583,9 +583,9 @@ public class Paper implements Serializable {
 	// *****************************************************************************
 	// 描画処理
 	public void draw(Canvas cnvs) {
-		Paint paani=new Paint();
-		paani.setColor(Color.WHITE);
-		cnvs.drawRect(dstRect.left+(drawScale * 20), dstRect.top+(drawScale * 20), dstRect.right-(drawScale * 20), dstRect.bottom-(drawScale * 20), paani);
+		Paint paint=new Paint();
+		paint.setColor(Color.WHITE);
+		cnvs.drawRect(dstRect.left+(drawScale * 20), dstRect.top+(drawScale * 20), dstRect.right-(drawScale * 20), dstRect.bottom-(drawScale * 20), paint);
 
 		
 		if (bg == 0||bg == 1||bg == 200||bg == 201||bg==2||bg == 100||bg == 101||bg == 104||bg == 88) {
@@ -717,12 +717,12 @@ public class Paper implements Serializable {
 					}
 					if (bg == 10) {
 						if (person != null) {
-							Bitmap qie = Bitmap.createBitmap(
+							Bitmap sheet = Bitmap.createBitmap(
 									dataPaperSize[paperType][0] * 4,
 									dataPaperSize[paperType][1] * 4,
 									Config.RGB_565);
-							Canvas clas = new Canvas(qie);
-							clas.drawColor(Color.WHITE);
+							Canvas sheetCanvas = new Canvas(sheet);
+							sheetCanvas.drawColor(Color.WHITE);
 							Matrix matrix = new Matrix();
 							float pw = 1;
 							if (currentIndex == 0) {
@@ -751,7 +751,7 @@ public class Paper implements Serializable {
 									- temp.getHeight() * 2 - 40) / 2;
 							for (int i = 0; i < 2; i++) {
 								for (int j = 0; j < number / 2; j++) {
-									clas.drawBitmap(temp, temp.getWidth() * j
+									sheetCanvas.drawBitmap(temp, temp.getWidth() * j
 											+ left + j * 40, 40 * i + top
 											+ temp.getHeight() * i, null);
 									int startPointX = temp.getWidth() * j + left
@@ -761,27 +761,27 @@ public class Paper implements Serializable {
 									int perWidth = temp.getWidth();
 									int perHeight = temp.getHeight();
 
-									float[][] pionts = {
+									float[][] points = {
 											{ startPointX - 2, startPointY - 2 },
 											{ startPointX + perWidth + 1, startPointY - 2 },
 											{ startPointX + perWidth + 1,
 													startPointY + perHeight + 1 },
 											{ startPointX - 2, startPointY + perHeight + 1 },
 											{ startPointX - 2, startPointY - 2 } };
-									CropUtil.drawLine(clas, pionts);
+									CropUtil.drawLine(sheetCanvas, points);
 								}
 							}
-							bmp = qie;
+							bmp = sheet;
 							
 							// 表示用に縮小
 							Matrix matrix2 = new Matrix();
 							matrix2.postScale(
 									(dstRect.right - dstRect.left - (drawScale * 40))
-											/ qie.getWidth(),
+											/ sheet.getWidth(),
 							        (dstRect.bottom - dstRect.top - (drawScale * 40))
-											/ qie.getHeight());
-							tmpBitmap = Bitmap.createBitmap(qie, 0, 0, qie.getWidth(),
-		                                qie.getHeight(), matrix2, true);
+											/ sheet.getHeight());
+							tmpBitmap = Bitmap.createBitmap(sheet, 0, 0, sheet.getWidth(),
+		                                sheet.getHeight(), matrix2, true);
 							
 							cnvs.drawBitmap(tmpBitmap, spaceRect.left
 									+ (spaceRect.width() - tmpBitmap.getWidth()) / 2,
@@ -1080,7 +1080,7 @@ public class Paper implements Serializable {
 				basePositionY + drawMargin.height + (drawScale * 20),
 				basePositionX + drawMargin.width + drawSize.width
 						- (drawScale * 20),
-				basePositionY + drawMargin.height + +drawSize.height
+				basePositionY + drawMargin.height + drawSize.height
 						- (drawScale * 20));
 
 	}
@@ -1220,7 +1220,7 @@ public class Paper implements Serializable {
 		return map;
 	}
 	// ・像印刷
-	public Bitmap makeAllOneBitmap( boolean flag,Bitmap map22) {
+	public Bitmap makeAllOneBitmap( boolean flag,Bitmap otherSide) {
 		Log.e("8888888", "8888888__"+bg);
 		int width = dataPaperSize[paperType][0] * 4 ;
 		int height = dataPaperSize[paperType][1] * 4 ;
@@ -1335,10 +1335,10 @@ public class Paper implements Serializable {
 				
 				Bitmap hong = BitmapFactory.decodeResource(act.getResources(),R.drawable.tip1);
 					// 等比例处理
-				float xBili = (float)canvas.getWidth()/(float)2.5f;
+				float xBili = (float)canvas.getWidth()/2.5f;
 				float xBili2 = xBili/hong.getWidth();
 				if(bg == 201){
-					xBili2 = (float)canvas.getWidth()/(float)2.5f/(float)hong.getWidth();
+					xBili2 = (float)canvas.getWidth()/2.5f/(float)hong.getWidth();
 				}
 				Matrix matrix = new Matrix();
 				matrix.postScale(xBili2, xBili2);
@@ -1388,7 +1388,7 @@ public class Paper implements Serializable {
 					if(bg == 200){
 						canvas.scale(4.2f, 4.2f);
 					}
-					String c = "";
+					String modelText = "";
 					String str = "请确认你使用的是6寸照片纸";
 					if(bg == 201){
 						str = "请确认你使用的是7寸照片纸";	
@@ -1405,17 +1405,17 @@ public class Paper implements Serializable {
                        str1 = "请沿模切线撕下图型";
 					}
 					if(bg == 0){
-						c = "本图形适用手机机型：iphone4/4s,";
+						modelText = "本图形适用手机机型：iphone4/4s,";
 					}else if(bg == 1){
-						c = "本图形适用手机机型：iphone5/5s,";
+						modelText = "本图形适用手机机型：iphone5/5s,";
 					}else  if(bg == 200){
-						c = "本图形适用手机机型：iphone6,";
+						modelText = "本图形适用手机机型：iphone6,";
 					}else if(bg == 201){
-						c = "本图形适用手机机型：iphone6plus,";
+						modelText = "本图形适用手机机型：iphone6plus,";
 					}
 					if(bg == 100||bg == 101||bg==104||bg==88||bg == 2 || bg == 3){
 						str = "";
-						c = "";
+						modelText = "";
 						str1 = "";
 					}
 					Paint small = new Paint();
@@ -1432,7 +1432,7 @@ public class Paper implements Serializable {
 					}
 					small.setTextAlign(Align.LEFT);
 					small.setAntiAlias(true);
-					canvas.drawText(c, x, y-(samll1*2+7)-samll2, small);
+					canvas.drawText(modelText, x, y-(samll1*2+7)-samll2, small);
 					if(flag)
 						 canvas.drawText(str, x, y-(samll1+7)-samll2, small);
 						else{
@@ -1447,9 +1447,9 @@ public class Paper implements Serializable {
 							if(bg == 100||bg == 101||bg==104||bg==88||bg==2){
 								str = "";
 							}
-							float c1 = small.measureText(c);
+							float modelWidth = small.measureText(modelText);
 					        if(bg == 200){
-                              canvas.drawText(str, x+c1, y-(samll1*2+7)-samll2, small);
+                              canvas.drawText(str, x+modelWidth, y-(samll1*2+7)-samll2, small);
 					        }else{
 					        	 canvas.drawText(str, x, y-(samll1+7)-samll2, small);
 					        }
@@ -1463,14 +1463,14 @@ public class Paper implements Serializable {
 								psmall.setTextSize(8);
 							}
 
-							float str1Length = small.measureText(str);
+							float strLength = small.measureText(str);
 							if(bg != 100&&bg != 101){
 								if(bg == 200){
-									canvas.drawText("有边距", x+str1Length+c1, y-(samll1*2+7)-samll2, psmall);
-									canvas.drawText("打印", x+str1Length+psmall.measureText("有边距")+c1, y-(samll1*2+7)-samll2, small);
+									canvas.drawText("有边距", x+strLength+modelWidth, y-(samll1*2+7)-samll2, psmall);
+									canvas.drawText("打印", x+strLength+psmall.measureText("有边距")+modelWidth, y-(samll1*2+7)-samll2, small);
 								}else{
-									canvas.drawText("有边距", x+str1Length, y-(samll1+7)-samll2, psmall);
-									canvas.drawText("打印", x+str1Length+psmall.measureText("有边距"), y-(samll1+7)-samll2, small);
+									canvas.drawText("有边距", x+strLength, y-(samll1+7)-samll2, psmall);
+									canvas.drawText("打印", x+strLength+psmall.measureText("有边距"), y-(samll1+7)-samll2, small);
 								}
 								
 							}
@@ -1510,8 +1510,8 @@ public class Paper implements Serializable {
 			can22.drawColor(Color.WHITE);
 			can22.drawBitmap(Bitmap.createBitmap(map, (map.getWidth()-bmp.getWidth())/2, 0, map.getWidth() - (map.getWidth()-bmp.getWidth())/2, map.getHeight()),  0,0, null);
 			map = map23;
-			if(map22!=null)
-				map =add2Bitmap(map22,map);
+			if(otherSide!=null)
+				map =add2Bitmap(otherSide,map);
 		}
 		
 		if(bg == 104){
@@ -1535,16 +1535,16 @@ public class Paper implements Serializable {
 			 map = map23;
 			
 			
-			if(map22!=null)
-				map =add22Bitmap(map22,map);
+			if(otherSide!=null)
+				map =add22Bitmap(otherSide,map);
 		}
 		if(bg == 4||bg == 5){
 			if(!isHor){
-				if(map22!=null)
-					map =add2Bitmap(map22,map);
+				if(otherSide!=null)
+					map =add2Bitmap(otherSide,map);
 			}else{
-				if(map22!=null)
-					map =add22Bitmap(map22,map);
+				if(otherSide!=null)
+					map =add22Bitmap(otherSide,map);
 			}
 		}
 		if((bg == 8&&!((ActivityCanvasEditor)act).is_mp_edit)||bg==9){
@@ -1614,11 +1614,11 @@ public class Paper implements Serializable {
 	 */
 	private Bitmap add2Bitmap(Bitmap map2, Bitmap map) {
 		Log.e("add2Bitmap", "add2Bitmap");
-		int a = map2.getWidth()+ map.getWidth() ;
-		int b = map.getHeight() > map2.getHeight() ? map.getHeight() : map2
+		int width = map2.getWidth()+ map.getWidth() ;
+		int height = map.getHeight() > map2.getHeight() ? map.getHeight() : map2
 				.getHeight();
-		Bitmap tempBitmap = Bitmap.createBitmap(a,
-				b, Config.ARGB_8888);
+		Bitmap tempBitmap = Bitmap.createBitmap(width,
+				height, Config.ARGB_8888);
 		Canvas tempCanvas = new Canvas(tempBitmap);
 		if(bg == 4||bg == 5){
 			tempCanvas.drawBitmap(map, 0, 0, null);
@@ -1637,16 +1637,16 @@ public class Paper implements Serializable {
 	 * @return
 	 */
 	private Bitmap add22Bitmap(Bitmap map2, Bitmap map) {
-		int a = map2.getWidth() > map.getWidth() ? map2
+		int width = map2.getWidth() > map.getWidth() ? map2
 				.getWidth() : map.getWidth();
-		int b = map.getHeight() + map2.getHeight();
+		int height = map.getHeight() + map2.getHeight();
 			if(bg == 88){
-				 b = map2.getHeight() > map.getHeight() ? map2
+				 height = map2.getHeight() > map.getHeight() ? map2
 			    		.getHeight() : map.getHeight();
-			    b = b+b/100;
+			    height = height+height/100;
 			}
-		Bitmap tempBitmap = Bitmap.createBitmap(a,
-						b, Config.ARGB_8888);
+		Bitmap tempBitmap = Bitmap.createBitmap(width,
+						height, Config.ARGB_8888);
 		Canvas tempCanvas = new Canvas(tempBitmap);
 		if(bg == 4||(bg == 5&&isHor)){
 			map =rotate(map, 180);
