@@ -50,7 +50,7 @@ public class ImageCache implements Serializable {
 
     @SuppressLint("NewApi")
     private int getSize(Bitmap value) {
-        return Build.VERSION.SDK_INT >= 12 ? value.getByteCount() : value.getRowBytes() * value.getHeight();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? value.getByteCount() : value.getRowBytes() * value.getHeight();
     }
 
     public void put(Object key, Bitmap value) {

@@ -193,7 +193,7 @@ public class WheelView extends View {
 				float velocityY = velocityTracker.getYVelocity();
 				if (Math.abs(velocityY) > minFlingVelocity) {
 					lastScrollY = 0;
-					scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
+					scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
 					invalidate();
 				} else {
 					justify();
