@@ -24,8 +24,8 @@ public class DataDialog extends Dialog {
 
     private ArrayListWheelAdapter adapter_data;
 
-    private android.view.View.OnClickListener left_listener;
-    private android.view.View.OnClickListener right_listener;
+    private View.OnClickListener left_listener;
+    private View.OnClickListener right_listener;
 
     List<String> defualtitems = new ArrayList<String>();
 
@@ -52,17 +52,15 @@ public class DataDialog extends Dialog {
 
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View layout1 = inflater.inflate(R.layout.dialog, null);
-        tv_left = (TextView) layout1.findViewById(R.id.tv_left);
-
-        tv_left = (TextView) layout1.findViewById(R.id.tv_left);
+        View layout = inflater.inflate(R.layout.dialog, null);
+        tv_left = (TextView) layout.findViewById(R.id.tv_left);
         tv_left.setText(left_text);
         tv_left.setVisibility(View.INVISIBLE);
 
-        tv_right = (TextView) layout1.findViewById(R.id.tv_right);
+        tv_right = (TextView) layout.findViewById(R.id.tv_right);
         tv_right.setText(right_text);
 
-        wheel_data = (WheelView) layout1.findViewById(R.id.wheel_data);
+        wheel_data = (WheelView) layout.findViewById(R.id.wheel_data);
 
         wheel_data.setTEXT_SIZE(Utils.dip2px(context, 16));
         wheel_data.setADDITIONAL_ITEM_HEIGHT(Utils.dip2px(context, 40));
@@ -74,7 +72,7 @@ public class DataDialog extends Dialog {
         wheel_data.setAdapter(adapter_data);
         //set real parameter,support the whele window
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        setContentView(layout1);
+        setContentView(layout);
         if (left_listener == null) {
             tv_left.setOnClickListener(new View.OnClickListener() {
 
