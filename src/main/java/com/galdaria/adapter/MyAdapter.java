@@ -34,13 +34,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, int position) {
-		ImageCacheManager mInstance = ImageCacheManager.getInstance();
+		ImageCacheManager cacheManager = ImageCacheManager.getInstance();
 		holder.iv.setTag(mData.get(position).goods_thumb);
 		if (mData.get(position).is_local) {
 			Bitmap bitmap = DeviceUtil.getLoacalBitmap(mData.get(position).goods_thumb);
 			 holder.iv.setImageBitmap(bitmap);
 		} else {
-			mInstance.getImageLoader().get(mData.get(position).goods_thumb, new ImageLoader.ImageListener() {
+			cacheManager.getImageLoader().get(mData.get(position).goods_thumb, new ImageLoader.ImageListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 
@@ -65,8 +65,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
 		// 实例化展示的view
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item, parent, false);
 		// 实例化viewholder
-		MyViewHolder vh = new MyViewHolder(v, mItemClickListener);
-		return vh;
+		return new MyViewHolder(v, mItemClickListener);
 	}
 
 	public void setOnItemClickListener(MyItemClickListener listener) {
