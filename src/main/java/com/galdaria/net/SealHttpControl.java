@@ -38,11 +38,11 @@ public class SealHttpControl {
 	public void initLocal() {
 		String path = LocalImageManager.ZDYPath;
 		File file = new File(path);
-		String areas[] = file.list();
-		if (areas != null) {
-			for (int i = areas.length - 1; i >= 0; i--) {
-				String area = areas[i];
-				mData.add(new Item(path + "/" + area, path + "/" + area));
+		String names[] = file.list();
+		if (names != null) {
+			for (int i = names.length - 1; i >= 0; i--) {
+				String name = names[i];
+				mData.add(new Item(path + "/" + name, path + "/" + name));
 			}
 		}
 	}
@@ -66,7 +66,7 @@ public class SealHttpControl {
 				return;
 			}
 		}
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue queue = Volley.newRequestQueue(context);
 		StringPostRequest request = new StringPostRequest(Request.Method.POST,
 				Commons.URL_SEAL, new Response.Listener<String>() {
 					@Override
@@ -92,7 +92,7 @@ public class SealHttpControl {
 					}
 				}, null);
 		if (request != null) {
-			mQueue.add(request);
+			queue.add(request);
 		}
 	}
 }
