@@ -22,9 +22,8 @@ import java.io.IOException;
  * 
  */
 public class ShareManager {
-	private String dirName = new StringBuilder(Environment
-			.getExternalStorageDirectory().getPath()).append(File.separator)
-			.append("epson/icon").toString();
+	private String dirName = Environment.getExternalStorageDirectory().getPath() + File.separator
+			+ "epson/icon";
 	private Context context;
 
 	public ShareManager(Context context) {
@@ -71,8 +70,7 @@ public class ShareManager {
 
 	public void share(String pictorialImagePath) {
 
-		boolean judgeIcon = judgeIcon();
-		if (!judgeIcon) {
+		if (!judgeIcon()) {
 			createIcon();
 		}
 		ShareSDK.initSDK(context);
