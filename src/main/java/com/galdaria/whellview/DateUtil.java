@@ -156,18 +156,15 @@ public class DateUtil {
      */
     public static String getCurrentDate() {
         DateFormat formatter = new SimpleDateFormat("yyyy年M月d日");
-        String str = formatter.format(System.currentTimeMillis());
-        return str;
+        return formatter.format(System.currentTimeMillis());
     }
 
     public static int getCurrenthours() {
-        int curHours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        return curHours;
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
     public static int getCurrentMinutes() {
-        int curMinutes = Calendar.getInstance().get(Calendar.MINUTE);
-        return curMinutes;
+        return Calendar.getInstance().get(Calendar.MINUTE);
     }
 
 
@@ -212,8 +209,6 @@ public class DateUtil {
         DateFormat format = new SimpleDateFormat("yyyy年MM月dd日 H:m");
         Date dDate = new Date(time * 1000);
 
-        String reTime = format.format(dDate);
-
-        return reTime;
+        return format.format(dDate);
     }
 }

@@ -122,8 +122,7 @@ public class LocalImageManager {
 		Bitmap bitmap = DeviceUtil.getLoacalBitmap(bitmapAttribute.path);
 		// 方向校正
 		bitmap = BitmapManager.orientationRedress(context, bitmap, bitmapAttribute.path);
-		String path = DeviceUtil.saveBitmapAndRecycle(context, bitmap, temporaryPath, fileName, Bitmap.CompressFormat.JPEG);
-		return path;
+		return DeviceUtil.saveBitmapAndRecycle(context, bitmap, temporaryPath, fileName, Bitmap.CompressFormat.JPEG);
 	}
 
 	/**
@@ -145,7 +144,6 @@ public class LocalImageManager {
 		Bitmap bitmap = BitmapManager.compressImageFromFile(bitmapAttribute.path, width, height);
 		// 方向校正
 		bitmap = BitmapManager.orientationRedress(context, bitmap, bitmapAttribute.path);
-		String path = DeviceUtil.saveBitmapAndRecycle(context, bitmap, temporaryPath, fileName, Bitmap.CompressFormat.JPEG);
-		return path;
+		return DeviceUtil.saveBitmapAndRecycle(context, bitmap, temporaryPath, fileName, Bitmap.CompressFormat.JPEG);
 	}
 }
