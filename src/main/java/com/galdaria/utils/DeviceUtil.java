@@ -153,12 +153,12 @@ public class DeviceUtil {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		int be = Math.max(options.outWidth, options.outHeight) / THUMB_SIZE;
-		if (be < 1) {
-			be = 1;
+		int sampleSize = Math.max(options.outWidth, options.outHeight) / THUMB_SIZE;
+		if (sampleSize < 1) {
+			sampleSize = 1;
 		}
 		options.inJustDecodeBounds = false;
-		options.inSampleSize = be;
+		options.inSampleSize = sampleSize;
 		return BitmapFactory.decodeFile(path, options);
 	}
 

@@ -19,16 +19,16 @@ public class BitmapManager {
 	/**
 	 * 按目标宽高按比例采样读取图片
 	 */
-	public static Bitmap compressImageFromFile(String srcPath, float ww, float hh) {
+	public static Bitmap compressImageFromFile(String srcPath, float width, float height) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(srcPath, options);
-		int be = (int) Math.max(options.outWidth / ww, options.outHeight / hh);
-		if (be < 1) {
-			be = 1;
+		int sampleSize = (int) Math.max(options.outWidth / width, options.outHeight / height);
+		if (sampleSize < 1) {
+			sampleSize = 1;
 		}
 		options.inJustDecodeBounds = false;
-		options.inSampleSize = be;
+		options.inSampleSize = sampleSize;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		return BitmapFactory.decodeFile(srcPath, options);
 	}
