@@ -185,14 +185,14 @@ public class MP_PSK_Activity extends ActivityCanvasEditor {
 					break;
 				case 2:
 					// copy the image
-					ImageView image1 = (ImageView) findViewById(imgId);
-					image1.setDrawingCacheEnabled(true);
-					Bitmap bm1 = image1.getDrawingCache();
-					copyImage = Bitmap.createBitmap(bm1.getWidth(),
-							bm1.getHeight(), Bitmap.Config.RGB_565);
-					Canvas mCacheCanvas = new Canvas(copyImage);
-					mCacheCanvas.drawBitmap(bm1, 0, 0, null);
-					image1.setDrawingCacheEnabled(false);
+					ImageView image = (ImageView) findViewById(imgId);
+					image.setDrawingCacheEnabled(true);
+					Bitmap bm = image.getDrawingCache();
+					copyImage = Bitmap.createBitmap(bm.getWidth(),
+							bm.getHeight(), Bitmap.Config.RGB_565);
+					Canvas copyCanvas = new Canvas(copyImage);
+					copyCanvas.drawBitmap(bm, 0, 0, null);
+					image.setDrawingCacheEnabled(false);
 					break;
 				case 3:
 					// paste the image
@@ -252,15 +252,15 @@ public class MP_PSK_Activity extends ActivityCanvasEditor {
 
 	@Override
 	public void shareAction() {
-		Bitmap bm1 = Bitmap.createBitmap(imgModel.getWidth(), imgModel.getHeight(),
+		Bitmap bm = Bitmap.createBitmap(imgModel.getWidth(), imgModel.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas canvas1 = new Canvas(bm1);
+		Canvas canvas = new Canvas(bm);
 		View view = findViewById(R.id.base_layout);
 		if(isMo)
 		view = findViewById(R.id.base_table_layout);
-		view.draw(canvas1);
+		view.draw(canvas);
 		
-		String imgPath = DeviceUtil.saveBitmap(MP_PSK_Activity.this,bm1,"epsonpic",Bitmap.CompressFormat.PNG);
+		String imgPath = DeviceUtil.saveBitmap(MP_PSK_Activity.this,bm,"epsonpic",Bitmap.CompressFormat.PNG);
 		
 		ShareManager share = new ShareManager(MP_PSK_Activity.this);
 		share.share(imgPath);
