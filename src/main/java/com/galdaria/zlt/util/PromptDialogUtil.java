@@ -32,15 +32,15 @@ public class PromptDialogUtil {
 	/**
 	 * 提示PromptDialog
 	 * @param msg 提示信息
-	 * @param PositiveText 确定按钮文字
 	 * @param NegativeText 取消按钮文字
+	 * @param PositiveText 确定按钮文字
 	 */
-	public void initDialog(Context context, String msg, String PositiveText,  String NegativeText){
+	public void initDialog(Context context, String msg, String NegativeText,  String PositiveText){
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setTitle("提示");
 		builder.setMessage(msg);
-		init(builder, PositiveText, NegativeText);
+		init(builder, NegativeText, PositiveText);
 		
 		dialog = builder.create();
 		dialog.show();
@@ -50,15 +50,15 @@ public class PromptDialogUtil {
 	 * 提示PromptDialog
 	 * @param msg 提示信息
 	 * @param PositiveText 确定按钮文字
-	 * @param NegativeText 取消按钮文字
 	 * @param NeutralText 中间按钮文字
+	 * @param NegativeText 取消按钮文字
 	 */
-	public void initDialog(Context context, String msg, String PositiveText, String NegativeText, String NeutralText) {
+	public void initDialog(Context context, String msg, String PositiveText, String NeutralText, String NegativeText) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setTitle("提示");
 		builder.setMessage(msg);
-		init(builder, PositiveText,NegativeText, NeutralText);
+		init(builder, PositiveText, NeutralText, NegativeText);
 		
 		dialog = builder.create();
 		dialog.show();
@@ -88,8 +88,8 @@ public class PromptDialogUtil {
 	            });
 	}
 	
-	private void init(AlertDialog.Builder builder, String NegativeText, String NeutralText, String PositiveText) {
-		init(builder, PositiveText,NegativeText);
+	private void init(AlertDialog.Builder builder, String PositiveText, String NeutralText, String NegativeText) {
+		init(builder, NegativeText, PositiveText);
 		builder.setNeutralButton(NeutralText, new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {
 	                	if(listener != null)
