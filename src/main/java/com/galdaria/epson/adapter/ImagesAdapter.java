@@ -48,7 +48,7 @@ public class ImagesAdapter extends BaseAdapter
         ImageCache           imageCache = ImageCache.getInstance();
         Bitmap               bitmap     = imageCache.get(map.get("name"));
         if (bitmap == null) {
-            bitmap = DeviceUtil.getimageFromSdFileAndCompress((String) map.get("path") + "/" + map.get("name"));
+            bitmap = DeviceUtil.getimageFromSdFileAndCompress(map.get("path") + "/" + map.get("name"));
             imageCache.put(map.get("name"), bitmap);
         }
 

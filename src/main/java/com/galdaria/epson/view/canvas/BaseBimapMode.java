@@ -47,8 +47,8 @@ public abstract class BaseBimapMode implements Comparable<BaseBimapMode>,Seriali
 	
 	/**调整图片位置*/
 	public void init(float cw,float ch) {
-		float mBitmapWidth = (float) getBitmap().getWidth();
-		float mBitmapHeight = (float) getBitmap().getHeight();
+		float mBitmapWidth = getBitmap().getWidth();
+		float mBitmapHeight = getBitmap().getHeight();
 
 		attribute.x = (cw -mBitmapWidth)/2f;
 		attribute.y = (ch -mBitmapHeight)/2f;

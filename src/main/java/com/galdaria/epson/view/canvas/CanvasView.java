@@ -174,7 +174,7 @@ public class CanvasView extends View implements Runnable {
             float y = bitmapMode.attribute.y + (bitmapMode.getBitmap().getHeight() - h) / 2.0f;
 
             // 计算图片4个顶点位置
-            CanvasViewUtils.computeRect(bitmapMode, (float) x, (float) y, (float) (x + w), (float) (y + h),
+            CanvasViewUtils.computeRect(bitmapMode, x, y, x + w, y + h,
                     bitmapMode.attribute.mDegree, controlLocation);
             bitmapMode.attribute.matrix.setScale(bitmapMode.attribute.mScale, bitmapMode.attribute.mScale);
             // 旋转图片
@@ -430,7 +430,7 @@ public class CanvasView extends View implements Runnable {
      */
     public void changeBrightness(int G) {
         for (int i = 0; i < bitmapModes.size(); i++) {
-            BaseBimapMode bitmapMode = (BaseBimapMode) bitmapModes.get(i);
+            BaseBimapMode bitmapMode = bitmapModes.get(i);
             bitmapMode.attribute.ChangeBrightMatrix(G);
         }
         if (bitmapModes.size() > 0) {

@@ -159,9 +159,9 @@ public class CanvasViewUtils {
         Canvas saveCanvas = new Canvas(saveBitmap);
         saveCanvas.drawColor(Color.WHITE);
         if (m_BackgroundBitmap != null) {
-            saveCanvas.drawBitmap(m_BackgroundBitmap, null, new RectF(0, 0, (int) saveBitmap.getWidth(), (int) saveBitmap.getHeight()), myPaint);
+            saveCanvas.drawBitmap(m_BackgroundBitmap, null, new RectF(0, 0, saveBitmap.getWidth(), saveBitmap.getHeight()), myPaint);
         }
-        saveCanvas.drawBitmap(buffBitmap, new Rect((int) (dx), (int) (dy), (int) (drawWidth * scale + dx), (int) (drawHeight * scale + dy)), new RectF(0, 0, (int) saveBitmap.getWidth() * 1.f, (int) saveBitmap.getHeight() * 1.f), myPaint);
+        saveCanvas.drawBitmap(buffBitmap, new Rect((int) (dx), (int) (dy), (int) (drawWidth * scale + dx), (int) (drawHeight * scale + dy)), new RectF(0, 0, saveBitmap.getWidth() * 1.f, saveBitmap.getHeight() * 1.f), myPaint);
         if (m_ForegroundBitmap != null) {
             saveCanvas.drawBitmap(m_ForegroundBitmap, null, new RectF(0, 0, saveBitmap.getWidth(), saveBitmap.getHeight()), myPaint);
         }

@@ -34,8 +34,8 @@ public class MJBitmapMode extends BaseBimapMode {
             scale = scale * 9 / 10;
         }
 
-        float dx = (float) ((tempCanvas.getWidth() - (scale * bitmapWidth)) / 2);
-        float dy = (float) ((tempCanvas.getHeight() - (scale * bitmapHeight)) / 2);
+        float dx = (tempCanvas.getWidth() - (scale * bitmapWidth)) / 2;
+        float dy = (tempCanvas.getHeight() - (scale * bitmapHeight)) / 2;
         attribute.matrix.setScale(scale, scale);
         attribute.matrix.postTranslate(dx, dy);
         this.attribute.x = dx;
