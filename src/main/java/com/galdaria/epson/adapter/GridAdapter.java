@@ -81,8 +81,6 @@ public class GridAdapter extends BaseAdapter
         ViewHolder holder;
 
         if(convertView == null){
-            holder = new ViewHolder();
-
             convertView = layoutInflater.inflate(R.layout.grid_card,null);
 
             holder = new ViewHolder();

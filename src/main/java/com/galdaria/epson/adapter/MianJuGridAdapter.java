@@ -56,8 +56,6 @@ public class MianJuGridAdapter extends BaseAdapter {
         ViewHolder holder;
 
         if(convertView == null){
-            holder = new ViewHolder();
-
             convertView = layoutInflater.inflate(R.layout.grid_card,null);
 
             holder = new ViewHolder();

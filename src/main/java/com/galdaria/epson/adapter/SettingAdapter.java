@@ -103,8 +103,6 @@ public class SettingAdapter extends BaseAdapter{
         ViewHolder holder;
 
         if(convertView == null){
-            holder = new ViewHolder();
-
             convertView = layoutInflater.inflate(R.layout.list_item,null);
 
             holder = new ViewHolder();

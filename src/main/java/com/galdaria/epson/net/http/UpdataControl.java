@@ -68,9 +68,7 @@ public class UpdataControl extends BaseControl {
 		PackageInfo packInfo = packageManager.getPackageInfo(ctx
 				.getPackageName(), 0);
 
-		int version = packInfo.versionCode;
-
-		return version;
+		return packInfo.versionCode;
 
 	}
 }

@@ -106,8 +106,7 @@ public abstract class BaseBimapMode implements Comparable<BaseBimapMode>,Seriali
 	public float bitmapToCenterDistance() {
 		int centerToBottomRight_x=getBitmap().getWidth()/2;	//bitmap X的中点到右下角的距离
 		int centerToBottomRight_y=getBitmap().getHeight()/2;	//bitmap Y的中点到右下角的距离
-		float centerToBottomRight=FloatMath.sqrt(centerToBottomRight_x*centerToBottomRight_x+centerToBottomRight_y*centerToBottomRight_y);	//图片中心点到有下角的距离
-		return centerToBottomRight;
+		return FloatMath.sqrt(centerToBottomRight_x*centerToBottomRight_x+centerToBottomRight_y*centerToBottomRight_y);	//图片中心点到有下角的距离
 	}
 	
 	@Override
