@@ -26,7 +26,7 @@ public class BitmapMode extends BaseBimapMode implements
 		this.color = color;
 	}
 
-	public Typeface font = Typeface.create(Typeface.DEFAULT, 0);
+	public Typeface font = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
 
 	public TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 

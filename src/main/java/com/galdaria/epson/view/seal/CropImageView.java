@@ -3,6 +3,7 @@ package com.galdaria.epson.view.seal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -47,7 +48,7 @@ public class CropImageView extends View implements TouchEventDetector.TouchEvent
 		float density = context.getResources().getDisplayMetrics().density;
 		mMinCropSize = 40 * density;
 		mShadowPaint.setColor(0x99000000);
-		mFramePaint.setColor(0xffffffff);
+		mFramePaint.setColor(Color.WHITE);
 		mFramePaint.setStyle(Paint.Style.STROKE);
 		mFramePaint.setStrokeWidth(2 * density);
 		mTouchEventDetector.setTouchEventListener(this);
