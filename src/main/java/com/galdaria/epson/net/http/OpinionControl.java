@@ -11,8 +11,8 @@ public class OpinionControl extends BaseControl {
 	public void dataCallback(String url, JSONObject object, int status,
 			String errorMsg) {
 		super.dataCallback(url, object, status, errorMsg);
-		JSONObject obj = object.optJSONObject("datas");
-		String msg = obj.optString("msg");
+		JSONObject datas = object.optJSONObject("datas");
+		String msg = datas.optString("msg");
 		Toast.makeText((Context) viewHandler, msg, Toast.LENGTH_SHORT).show();
 	}
 

@@ -51,10 +51,10 @@ public class SkillControl extends BaseControl {
 
 	protected void addClass(JSONArray skill_class_list) {
 		for (int i = 0; i < skill_class_list.length(); i++) {
-			final JSONObject obj = skill_class_list.optJSONObject(i);
+			final JSONObject skillClass = skill_class_list.optJSONObject(i);
 			final Button button = new Button((Activity) viewHandler);
-			button.setText(obj.optString("sc_name"));
-			button.setTag(obj.optString("sc_id"));
+			button.setText(skillClass.optString("sc_name"));
+			button.setTag(skillClass.optString("sc_id"));
 			button.setBackgroundResource(R.drawable.skill_class_bg);
 			button.setOnClickListener(onClickListener);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -66,7 +66,7 @@ public class SkillControl extends BaseControl {
 				button.setSelected(true);
 				SkillControl control = new SkillControl();
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("skill_type", obj.optString("sc_id"));
+				map.put("skill_type", skillClass.optString("sc_id"));
 				control.request(viewHandler, Commons.URL_SKILL_LIST, map);
 			}
 		}
@@ -95,12 +95,12 @@ public class SkillControl extends BaseControl {
 	private void addList(JSONArray skill_list) {
 		((SkillActivity) viewHandler).listItems.clear();
 		for (int i = 0; i < skill_list.length(); i++) {
-			JSONObject obj = skill_list.optJSONObject(i);
+			JSONObject skill = skill_list.optJSONObject(i);
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("title", obj.optString("title"));
-			map.put("description", obj.optString("description"));
-			map.put("skill_pic", obj.optString("skill_pic"));
-			map.put("wap_url", obj.optString("wap_url"));
+			map.put("title", skill.optString("title"));
+			map.put("description", skill.optString("description"));
+			map.put("skill_pic", skill.optString("skill_pic"));
+			map.put("wap_url", skill.optString("wap_url"));
 			((SkillActivity) viewHandler).listItems.add(map);
 		}
 		((SkillActivity) viewHandler).adapter.notifyDataSetChanged();

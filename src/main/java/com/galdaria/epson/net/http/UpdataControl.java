@@ -18,9 +18,9 @@ public class UpdataControl extends BaseControl {
 			String errorMsg) {
 		super.dataCallback(url, object, status, errorMsg);
 
-		JSONObject obj = object.optJSONObject("datas");
-		int version = obj.optInt("version");
-		final String path = obj.optString("file_url");
+		JSONObject datas = object.optJSONObject("datas");
+		int version = datas.optInt("version");
+		final String path = datas.optString("file_url");
 
 		int localVersion = 0;
 		try {
