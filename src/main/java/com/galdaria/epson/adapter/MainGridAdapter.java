@@ -67,9 +67,9 @@ public class MainGridAdapter extends BaseAdapter{
 
         if(gridItemModels.get(position).image==-1){//广告
             if (adv_list!=null&&adv_list.size()>0) {
-                ImageCacheManager mInstance = ImageCacheManager.getInstance();
+                ImageCacheManager cacheManager = ImageCacheManager.getInstance();
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(vh.img_item, 0,0);
-                mInstance.getImageLoader().get(adv_list.get(index).image, listener);
+                cacheManager.getImageLoader().get(adv_list.get(index).image, listener);
             }
         }else {
             vh.img_item.setImageResource(gridItemModels.get(position).image);

@@ -79,9 +79,9 @@ public class MianJuGridAdapter extends BaseAdapter {
         if(list.get(position).is_local){
             holder.image.setImageResource(list.get(position).resid);
         }else {
-            ImageCacheManager mInstance = ImageCacheManager.getInstance();
+            ImageCacheManager cacheManager = ImageCacheManager.getInstance();
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.image, 0,0);
-            holder.container = mInstance.getImageLoader().get(list.get(position).button_image, listener);
+            holder.container = cacheManager.getImageLoader().get(list.get(position).button_image, listener);
         }
 
         holder.textView.setText(list.get(position).name);

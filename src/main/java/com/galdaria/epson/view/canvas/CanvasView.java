@@ -406,11 +406,11 @@ public class CanvasView extends View implements Runnable {
     }
 
     // 缩放
-    public void zoom(float S_value) {
+    public void zoom(float scaleChange) {
         if (curentbitmapMode != null) {
             saveAction();
-            if (curentbitmapMode.attribute.mScale + S_value > 0) {
-                curentbitmapMode.attribute.mScale = (curentbitmapMode.attribute.mScale + (S_value));
+            if (curentbitmapMode.attribute.mScale + scaleChange > 0) {
+                curentbitmapMode.attribute.mScale = (curentbitmapMode.attribute.mScale + (scaleChange));
                 transformDraw(curentbitmapMode);
             }
         }
@@ -428,10 +428,10 @@ public class CanvasView extends View implements Runnable {
     /**
      * 调整亮度
      */
-    public void changeBrightness(int G) {
+    public void changeBrightness(int brightnessChange) {
         for (int i = 0; i < bitmapModes.size(); i++) {
             BaseBimapMode bitmapMode = bitmapModes.get(i);
-            bitmapMode.attribute.ChangeBrightMatrix(G);
+            bitmapMode.attribute.ChangeBrightMatrix(brightnessChange);
         }
         if (bitmapModes.size() > 0) {
             invalidate();

@@ -112,8 +112,8 @@ public class CanvasViewUtils {
 
         PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);//设置抗锯齿模式
 
-        int bs = 3;
-        Bitmap buffBitmap = Bitmap.createBitmap(width * bs, height * bs, Bitmap.Config.ARGB_8888);
+        int bufferScale = 3;
+        Bitmap buffBitmap = Bitmap.createBitmap(width * bufferScale, height * bufferScale, Bitmap.Config.ARGB_8888);
         Canvas buffCanvas = new Canvas(buffBitmap);
         buffCanvas.setDrawFilter(drawFilter);
         int i;
@@ -136,7 +136,7 @@ public class CanvasViewUtils {
             saveMatrix.setScale(bitmapMode.attribute.mScale, bitmapMode.attribute.mScale);
             saveMatrix.postRotate(bitmapMode.attribute.mDegree % 360, bitmapWidth / 2, bitmapHeight / 2);
             saveMatrix.postTranslate(x, y);
-            saveMatrix.postScale(bs, bs);
+            saveMatrix.postScale(bufferScale, bufferScale);
 
             buffCanvas.drawBitmap(bitmapMode.getBitmap(), saveMatrix, bitmapMode.getPaint());
         }
