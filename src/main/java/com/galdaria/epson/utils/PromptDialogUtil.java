@@ -39,22 +39,22 @@ public class PromptDialogUtil {
 		dialog.show();
 	}
 
-	public void initDialog(Context context, String msg, String PositiveText, String NegativeText) {
+	public void initDialog(Context context, String msg, String NegativeText, String PositiveText) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setIcon(R.drawable.icon);
 		builder.setTitle("提示");
 		builder.setMessage(msg);
-		this.init(builder, PositiveText, NegativeText);
+		this.init(builder, NegativeText, PositiveText);
 		dialog = builder.create();
 		dialog.show();
 	}
 	
-	public void initDialog(Context context, String msg, String PositiveText, String NegativeText, String NeutralText) {
+	public void initDialog(Context context, String msg, String PositiveText, String NeutralText, String NegativeText) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setIcon(R.drawable.icon);
 		builder.setTitle("提示");
 		builder.setMessage(msg);
-		this.init(builder, PositiveText, NegativeText, NeutralText);
+		this.init(builder, PositiveText, NeutralText, NegativeText);
 		dialog = builder.create();
 		dialog.show();
 	}
@@ -94,12 +94,12 @@ public class PromptDialogUtil {
 	/**
 	 * 初始化对话框
 	 * @param builder
-	 * @param NegativeText 取消按钮
-	 * @param NeutralText 中立按钮
 	 * @param PositiveText 确定按钮
+	 * @param NeutralText 中立按钮
+	 * @param NegativeText 取消按钮
 	 */
-	private void init(AlertDialog.Builder builder, String NegativeText, String NeutralText, String PositiveText) {
-		this.init(builder,PositiveText,NegativeText);
+	private void init(AlertDialog.Builder builder, String PositiveText, String NeutralText, String NegativeText) {
+		this.init(builder,NegativeText,PositiveText);
 		builder.setNeutralButton(NeutralText, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
