@@ -22,7 +22,7 @@ public class PrinterSearchAdapter extends BaseAdapter {
 	private Context context;
 	private List<String> datas = new ArrayList<String>();
 	/** 选中的位置 */
-	public int isCheck = 0;
+	public int checkedPosition = 0;
 
 	public PrinterSearchAdapter(Context context) {
 		this.context = context;
@@ -62,13 +62,13 @@ public class PrinterSearchAdapter extends BaseAdapter {
 		}
 		holder.textView.setText(datas.get(position));
 		holder.radioButton.setOnCheckedChangeListener(null);
-		holder.radioButton.setChecked(position == isCheck);
+		holder.radioButton.setChecked(position == checkedPosition);
 		// 选中时记下位置
 		holder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					isCheck = position;
+					checkedPosition = position;
 				}
 			}
 		});

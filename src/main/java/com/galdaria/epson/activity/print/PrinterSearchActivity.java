@@ -90,7 +90,7 @@ public class PrinterSearchActivity extends BaseActivity implements
 		if (epsPrinter != null) {
 			EPSetting.instance().setSelEpsPrinter(epsPrinter);
 		}
-		View v = listView.getChildAt(printerSearchAdapter.isCheck);
+		View v = listView.getChildAt(printerSearchAdapter.checkedPosition);
 		Intent intent = new Intent();
 		if (v != null) {
 			PrinterSearchAdapter.ViewHolder viewHolder = (PrinterSearchAdapter.ViewHolder) v.getTag();
@@ -104,12 +104,12 @@ public class PrinterSearchActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		View oldview = listView.getChildAt(printerSearchAdapter.isCheck);
+		View oldview = listView.getChildAt(printerSearchAdapter.checkedPosition);
 		PrinterSearchAdapter.ViewHolder holder = (PrinterSearchAdapter.ViewHolder) oldview.getTag();
 		holder.radioButton.setChecked(false);
 		PrinterSearchAdapter.ViewHolder holder1 = (PrinterSearchAdapter.ViewHolder) view.getTag();
 		holder1.radioButton.toggle();
-		epsPrinter = printers.get(printerSearchAdapter.isCheck);
+		epsPrinter = printers.get(printerSearchAdapter.checkedPosition);
 	}
 
 	//クリックバックキープリンター検索キャンセル
