@@ -174,7 +174,7 @@ public class CanvasView extends View implements Runnable {
             float y = bitmapMode.attribute.y + (bitmapMode.getBitmap().getHeight() - h) / 2.0f;
 
             // 计算图片4个顶点位置
-            CanvasViewUtils.computeRect(bitmapMode, (float) x, (float) y, (float) (x + w), (float) (y + h),
+            CanvasViewUtils.computeRect(bitmapMode, x, y, x + w, y + h,
                     bitmapMode.attribute.mDegree, controlLocation);
             bitmapMode.attribute.matrix.setScale(bitmapMode.attribute.mScale, bitmapMode.attribute.mScale);
             // 旋转图片
@@ -406,11 +406,11 @@ public class CanvasView extends View implements Runnable {
     }
 
     // 缩放
-    public void zoom(float S_value) {
+    public void zoom(float scaleChange) {
         if (curentbitmapMode != null) {
             saveAction();
-            if (curentbitmapMode.attribute.mScale + S_value > 0) {
-                curentbitmapMode.attribute.mScale = (curentbitmapMode.attribute.mScale + (S_value));
+            if (curentbitmapMode.attribute.mScale + scaleChange > 0) {
+                curentbitmapMode.attribute.mScale = (curentbitmapMode.attribute.mScale + (scaleChange));
                 transformDraw(curentbitmapMode);
             }
         }
@@ -428,10 +428,10 @@ public class CanvasView extends View implements Runnable {
     /**
      * 调整亮度
      */
-    public void changeBrightness(int G) {
+    public void changeBrightness(int brightnessChange) {
         for (int i = 0; i < bitmapModes.size(); i++) {
-            BaseBimapMode bitmapMode = (BaseBimapMode) bitmapModes.get(i);
-            bitmapMode.attribute.ChangeBrightMatrix(G);
+            BaseBimapMode bitmapMode = bitmapModes.get(i);
+            bitmapMode.attribute.ChangeBrightMatrix(brightnessChange);
         }
         if (bitmapModes.size() > 0) {
             invalidate();

@@ -112,8 +112,8 @@ public class CanvasViewUtils {
 
         PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);//设置抗锯齿模式
 
-        int bs = 3;
-        Bitmap buffBitmap = Bitmap.createBitmap(width * bs, height * bs, Bitmap.Config.ARGB_8888);
+        int bufferScale = 3;
+        Bitmap buffBitmap = Bitmap.createBitmap(width * bufferScale, height * bufferScale, Bitmap.Config.ARGB_8888);
         Canvas buffCanvas = new Canvas(buffBitmap);
         buffCanvas.setDrawFilter(drawFilter);
         int i;
@@ -136,7 +136,7 @@ public class CanvasViewUtils {
             saveMatrix.setScale(bitmapMode.attribute.mScale, bitmapMode.attribute.mScale);
             saveMatrix.postRotate(bitmapMode.attribute.mDegree % 360, bitmapWidth / 2, bitmapHeight / 2);
             saveMatrix.postTranslate(x, y);
-            saveMatrix.postScale(bs, bs);
+            saveMatrix.postScale(bufferScale, bufferScale);
 
             buffCanvas.drawBitmap(bitmapMode.getBitmap(), saveMatrix, bitmapMode.getPaint());
         }
@@ -159,9 +159,9 @@ public class CanvasViewUtils {
         Canvas saveCanvas = new Canvas(saveBitmap);
         saveCanvas.drawColor(Color.WHITE);
         if (m_BackgroundBitmap != null) {
-            saveCanvas.drawBitmap(m_BackgroundBitmap, null, new RectF(0, 0, (int) saveBitmap.getWidth(), (int) saveBitmap.getHeight()), myPaint);
+            saveCanvas.drawBitmap(m_BackgroundBitmap, null, new RectF(0, 0, saveBitmap.getWidth(), saveBitmap.getHeight()), myPaint);
         }
-        saveCanvas.drawBitmap(buffBitmap, new Rect((int) (dx), (int) (dy), (int) (drawWidth * scale + dx), (int) (drawHeight * scale + dy)), new RectF(0, 0, (int) saveBitmap.getWidth() * 1.f, (int) saveBitmap.getHeight() * 1.f), myPaint);
+        saveCanvas.drawBitmap(buffBitmap, new Rect((int) (dx), (int) (dy), (int) (drawWidth * scale + dx), (int) (drawHeight * scale + dy)), new RectF(0, 0, saveBitmap.getWidth() * 1.f, saveBitmap.getHeight() * 1.f), myPaint);
         if (m_ForegroundBitmap != null) {
             saveCanvas.drawBitmap(m_ForegroundBitmap, null, new RectF(0, 0, saveBitmap.getWidth(), saveBitmap.getHeight()), myPaint);
         }
