@@ -23,17 +23,17 @@ public class SelectPictureWindow extends PopupWindow {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.picture_dialog, null);
 
-        btn_take_photo = (TextView) mMenuView
+        btn_pick_photo = (TextView) mMenuView
                 .findViewById(R.id.photo_album);
-        Drawable dbTakePhoto = context.getResources().getDrawable(R.drawable.album);
+        Drawable dbPickPhoto = context.getResources().getDrawable(R.drawable.album);
+        dbPickPhoto.setBounds(0,0,dip2px(context,50),dip2px(context,50));
+        btn_pick_photo.setCompoundDrawables(null, dbPickPhoto,null, null);
+
+        btn_take_photo = (TextView) mMenuView
+                .findViewById(R.id.camera);
+        Drawable dbTakePhoto = context.getResources().getDrawable(R.drawable.camera);
         dbTakePhoto.setBounds(0,0,dip2px(context,50),dip2px(context,50));
         btn_take_photo.setCompoundDrawables(null, dbTakePhoto,null, null);
-
-        btn_pick_photo = (TextView) mMenuView
-                .findViewById(R.id.camera);
-        Drawable dbTakePhoto2 = context.getResources().getDrawable(R.drawable.camera);
-        dbTakePhoto2.setBounds(0,0,dip2px(context,50),dip2px(context,50));
-        btn_pick_photo.setCompoundDrawables(null, dbTakePhoto2,null, null);
 
         btn_cancel = (Button) mMenuView
                 .findViewById(R.id.btn_cancel);
@@ -43,8 +43,8 @@ public class SelectPictureWindow extends PopupWindow {
                 dismiss();
             }
         });
-        btn_pick_photo.setOnClickListener(itemsOnClick);
         btn_take_photo.setOnClickListener(itemsOnClick);
+        btn_pick_photo.setOnClickListener(itemsOnClick);
         this.setContentView(mMenuView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
