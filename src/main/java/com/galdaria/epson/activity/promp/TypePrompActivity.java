@@ -102,14 +102,14 @@ public class TypePrompActivity extends BaseActivity implements
 
 	}
 
-	private void saveImage(Bitmap bitmap0, Bitmap foreground, int model_type) {
+	private void saveImage(Bitmap backgroundBitmap, Bitmap foreground, int model_type) {
 		Bitmap canvasBitmap = null;
 		CanvasView canvasView = null;
 		switch (index) {
 		case 0:// 手机壳
 			MainApplication mainApplication0 = (MainApplication) getApplication();
 			canvasView = mainApplication0.controlView.getCanvasView();
-			saveImageSJk(bitmap0, foreground, model_type);
+			saveImageSJk(backgroundBitmap, foreground, model_type);
 			break;
 		case 3:
 
@@ -132,7 +132,7 @@ public class TypePrompActivity extends BaseActivity implements
 
 			MainApplication mainApplication1 = (MainApplication) getApplication();
 			if (model_type == model) {
-				Bitmap bitmap1 = CanvasViewUtils
+				Bitmap frontBitmap = CanvasViewUtils
 						.getCanvasBitmap(
 								ShanZi_EditActivity.zm_CanvasView.width,
 								ShanZi_EditActivity.zm_CanvasView.height,
@@ -140,7 +140,7 @@ public class TypePrompActivity extends BaseActivity implements
 								null, foreground,
 								ShanZi_EditActivity.zm_CanvasView.drawWidth,
 								ShanZi_EditActivity.zm_CanvasView.drawHeight);
-				Bitmap bitmap2 = CanvasViewUtils
+				Bitmap backBitmap = CanvasViewUtils
 						.getCanvasBitmap(
 								ShanZi_EditActivity.fm_CanvasView.width,
 								ShanZi_EditActivity.fm_CanvasView.height,
@@ -148,9 +148,9 @@ public class TypePrompActivity extends BaseActivity implements
 								null, foreground,
 								ShanZi_EditActivity.fm_CanvasView.drawWidth,
 								ShanZi_EditActivity.fm_CanvasView.drawHeight);
-				saveImageSz(bitmap1, bitmap2);
+				saveImageSz(frontBitmap, backBitmap);
 			} else {
-				Bitmap bitmap1 = CanvasViewUtils
+				Bitmap frontBitmap = CanvasViewUtils
 						.getCanvasBitmap(
 								ShanZi_EditActivity.zm_CanvasView.width,
 								ShanZi_EditActivity.zm_CanvasView.height,
@@ -158,7 +158,7 @@ public class TypePrompActivity extends BaseActivity implements
 								null, foreground,
 								ShanZi_EditActivity.zm_CanvasView.drawWidth,
 								ShanZi_EditActivity.zm_CanvasView.drawHeight);
-				Bitmap bitmap2 = CanvasViewUtils
+				Bitmap backBitmap = CanvasViewUtils
 						.getCanvasBitmap(
 								ShanZi_EditActivity.fm_CanvasView.width,
 								ShanZi_EditActivity.fm_CanvasView.height,
@@ -166,7 +166,7 @@ public class TypePrompActivity extends BaseActivity implements
 								null, foreground,
 								ShanZi_EditActivity.fm_CanvasView.drawWidth,
 								ShanZi_EditActivity.fm_CanvasView.drawHeight);
-				saveImageSz(bitmap1, bitmap2);
+				saveImageSz(frontBitmap, backBitmap);
 			}
 
 			break;
@@ -179,7 +179,7 @@ public class TypePrompActivity extends BaseActivity implements
 			canvasView = ((MainApplication) getApplication()).controlView
 					.getCanvasView();
 			canvasBitmap = CanvasViewUtils.getCanvasBitmap(canvasView.width,
-					canvasView.height, canvasView.bitmapModes, bitmap0,
+					canvasView.height, canvasView.bitmapModes, backgroundBitmap,
 					foreground, canvasView.drawWidth, canvasView.drawHeight);
 
 			DeviceUtil.saveBitmap(this, canvasBitmap,
@@ -188,64 +188,64 @@ public class TypePrompActivity extends BaseActivity implements
 		}
 	}
 
-	private void saveImageSJk(Bitmap bitmap0, Bitmap foreground, int TYPE_MODEL) {
+	private void saveImageSJk(Bitmap backgroundBitmap, Bitmap foreground, int model_type) {
 		int f_Template = getIntent().getIntExtra(EditActivity.F_Template, 0);
 		StringBuffer tip = new StringBuffer("本图形适用手机机型:");
 
 		switch (f_Template) {
 		case R.string.ke_iphone4_model:
 			tip.append("iphone4/4s\n");
-			if (TYPE_MODEL == no_model) {
+			if (model_type == no_model) {
 				tip.append("请使用6寸照片纸，选择有边距打印\n请沿黑色裁切线内侧剪下图案");
-			} else if (TYPE_MODEL == model) {
+			} else if (model_type == model) {
 				tip.append("请使用带模切压痕的6寸照片纸，选择有边距打印\n请沿模切线撕下图型");
 			}
 			break;
 		case R.string.ke_iphone5_model:
 			tip.append("iphone5/5s\n");
-			if (TYPE_MODEL == no_model) {
+			if (model_type == no_model) {
 				tip.append("请使用6寸照片纸，选择有边距打印\n请沿黑色裁切线内侧剪下图案");
-			} else if (TYPE_MODEL == model) {
+			} else if (model_type == model) {
 				tip.append("请使用带模切压痕的6寸照片纸，选择有边距打印\n请沿模切线撕下图型");
 			}
 			break;
 		case R.string.ke_iphone6_model:
 			tip.append("iphone6/6s\n");
-			if (TYPE_MODEL == no_model) {
+			if (model_type == no_model) {
 				tip.append("请使用6寸照片纸，选择有边距打印\n请沿黑色裁切线内侧\n剪下图案");
-			} else if (TYPE_MODEL == model) {
+			} else if (model_type == model) {
 				tip.append("请使用带模切压痕的6寸照片纸，选择有边距打印\n请沿模切线\n撕下图型");
 			}
 			break;
 		case R.string.ke_iphone6plus_model:
 			tip.append("iphone6/6s plus\n");
-			if (TYPE_MODEL == no_model) {
+			if (model_type == no_model) {
 				tip.append("请使用7寸照片纸，选择有边距打印\n请沿黑色裁切线内侧\n剪下图案");
-			} else if (TYPE_MODEL == model) {
+			} else if (model_type == model) {
 				tip.append("请使用带模切压痕的7寸照片纸，选择有边距打印\n请沿模切线\n撕下图型");
 			}
 			break;
 		case R.string.ke_sansung_s5_model:
 			tip.append("\n三星S5\n");
-			if (TYPE_MODEL == no_model) {
+			if (model_type == no_model) {
 				tip.append("请使用6寸照片纸，\n选择有边距打印\n请沿黑色裁切线\n内侧剪下图案");
-			} else if (TYPE_MODEL == model) {
+			} else if (model_type == model) {
 				tip.append("请使用带模切压痕的6寸照片纸，\n选择有边距打印\n请沿模切线\n撕下图型");
 			}
 			break;
 		case R.string.ke_sansung_s6_model:
 			tip.append("三星S6\n");
-			if (TYPE_MODEL == no_model) {
+			if (model_type == no_model) {
 				tip.append("请使用6寸照片纸，\n选择有边距打印\n请沿黑色裁切线\n内侧剪下图案");
-			} else if (TYPE_MODEL == model) {
+			} else if (model_type == model) {
 				tip.append("请使用带模切压痕的6寸照片纸，\n选择有边距打印\n请沿模切线撕下图型");
 			}
 			break;
 		case R.string.ke_xiaomi4_model:
 			tip.append("小米4\n");
-			if (TYPE_MODEL == no_model) {
+			if (model_type == no_model) {
 				tip.append("请使用6寸照片纸，\n选择有边距打印\n请沿黑色裁切线\n内侧剪下图案");
-			} else if (TYPE_MODEL == model) {
+			} else if (model_type == model) {
 				tip.append("请使用带模切压痕的6寸照片纸，\n选择有边距打印\n请沿模切线撕下图型");
 			}
 			break;
@@ -257,7 +257,7 @@ public class TypePrompActivity extends BaseActivity implements
 				.getCanvasView();
 		Bitmap canvasBitmap = CanvasViewUtils.getCanvasBitmap(
 				canvasView.width, canvasView.height, canvasView.bitmapModes,
-				bitmap0, foreground, canvasView.drawWidth,
+				backgroundBitmap, foreground, canvasView.drawWidth,
 				canvasView.drawHeight);
 		Canvas canvas = new Canvas(canvasBitmap);
 		TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG
@@ -287,17 +287,17 @@ public class TypePrompActivity extends BaseActivity implements
 		startActivity(intent_model);
 	}
 
-	private void saveImageSz(Bitmap bitmap1, Bitmap bitmap2) {
-		Bitmap bitmap = Bitmap.createBitmap(bitmap1.getWidth(),
-				bitmap1.getHeight() * 2, Bitmap.Config.ARGB_8888);
+	private void saveImageSz(Bitmap frontBitmap, Bitmap backBitmap) {
+		Bitmap bitmap = Bitmap.createBitmap(frontBitmap.getWidth(),
+				frontBitmap.getHeight() * 2, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
-		canvas.drawBitmap(bitmap1, null, new RectF(0, 0, bitmap1.getWidth(),
-				bitmap1.getHeight()), null);
+		canvas.drawBitmap(frontBitmap, null, new RectF(0, 0, frontBitmap.getWidth(),
+				frontBitmap.getHeight()), null);
 		canvas.drawBitmap(
-				bitmap2,
+				backBitmap,
 				null,
-				new RectF(0, bitmap1.getHeight(), bitmap1.getWidth(), bitmap1
+				new RectF(0, frontBitmap.getHeight(), frontBitmap.getWidth(), frontBitmap
 						.getHeight() * 2), null);
 
 		Bitmap foregroundBitmap = BitmapUtil.getImageFromAssetsFile(this,
@@ -333,8 +333,8 @@ public class TypePrompActivity extends BaseActivity implements
 			int height = 4656;
 			float w = 2892.0F;
 			float h = 4344.0F;
-			float samllImg_w = (float) w / 2;
-			float samllImg_h = (float) h / 5;
+			float samllImg_w = w / 2;
+			float samllImg_h = h / 5;
 			canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			canvas = new Canvas(canvasBitmap);
 			canvas.drawColor(Color.WHITE);
