@@ -66,7 +66,7 @@ public class RiLi_Edit_Activity extends EditActivity implements Runnable {
 		year = sdf.format(new Date());
 		for (int i = 0; i < 100; i++) {
 			yearItems
-					.add(new StringBuilder(String.valueOf(Integer.parseInt(year) + i)).toString());
+					.add(String.valueOf(Integer.parseInt(year) + i));
 		}
 		startDateDialog(yearItems, TAG_01);
 	}
@@ -105,7 +105,7 @@ public class RiLi_Edit_Activity extends EditActivity implements Runnable {
 					if (!TextUtils.equals(month, "制作封面")) {
 						currentMonth = month.split("月")[0];
 						editCurrentMonth();
-						init_titlename(new StringBuilder(String.valueOf(currentMonth)).append("月").toString());
+						init_titlename(currentMonth + "月");
 					} else {
 						init_titlename("封面");
 						controlView.getCanvasView().removeBitmapModeByTag_type(Tag_type_rili);
@@ -143,13 +143,13 @@ public class RiLi_Edit_Activity extends EditActivity implements Runnable {
 		monthItems.clear();
 		monthItems.add("制作封面");
 		for (int i = 1; i <= 12; i++) {
-			monthItems.add(new StringBuilder(String.valueOf(i)).append("月份日历").toString());
+			monthItems.add(i + "月份日历");
 		}
 		startDateDialog(monthItems, TAG_02);
 	}
 
 	public void init_titlename(String title) {
-		title_name.setText(new StringBuilder(String.valueOf(year)).append("年 ").append(title).toString());
+		title_name.setText(year + "年 " + title);
 	}
 
 	/*** 编辑当前月日历背面 ***/
@@ -162,7 +162,7 @@ public class RiLi_Edit_Activity extends EditActivity implements Runnable {
 		}
 		CalendarBitmap bitmap = new CalendarBitmap(context, Integer.parseInt(year.trim()),
 				Integer.parseInt(currentMonth.trim()) - 1,
-				new StringBuilder(String.valueOf(year)).append("-").append(month).toString());
+				year + "-" + month);
 		BitmapMode bm = controlView.getCanvasView().getBitmapModeByTag_type(Tag_type_rili);
 		if (bm == null) {
 			bm = new BitmapMode(bitmap.getBitmap());
@@ -203,11 +203,9 @@ public class RiLi_Edit_Activity extends EditActivity implements Runnable {
 					CommonUtil.showToastShort(context, "已经编辑的是最后一个月");
 				} else {
 					controlView.getCanvasView().clear();
-					currentMonth = new StringBuilder(
-							String.valueOf(Integer.parseInt(currentMonth) + 1)).toString();
+					currentMonth = String.valueOf(Integer.parseInt(currentMonth) + 1);
 					editCurrentMonth();
-					init_titlename(new StringBuilder(String.valueOf(currentMonth))
-							.append("月").toString());
+					init_titlename(currentMonth + "月");
 				}
 
 				break;
@@ -258,8 +256,7 @@ public class RiLi_Edit_Activity extends EditActivity implements Runnable {
 				null, M_foregroundBitmap, controlView.getCanvasView().drawWidth,
 				controlView.getCanvasView().drawHeight);
 		String url = DeviceUtil.saveBitmap(this, bitmap, LocalImageManager.path,
-				new StringBuilder(String.valueOf(paperSize)).append("_")
-						.append(System.currentTimeMillis()).append(".jpg").toString(),
+				paperSize + "_" + System.currentTimeMillis() + ".jpg",
 				Bitmap.CompressFormat.JPEG);// 保存图片文件到手机
 		Intent intent_model = new Intent(this, SuccessPrompActivity.class);
 		intent_model.putExtra("paperSize", paperSize);
