@@ -176,19 +176,19 @@ public class RiLi_Edit_Activity extends EditActivity implements Runnable {
 
 	/*** 编辑当年年历背面 ***/
 	private void editCurrentYear() {
-		Calendar_Year_Bitmap init_Bitampmap = new Calendar_Year_Bitmap((int) (a4_height / 2), context,
+		Calendar_Year_Bitmap yearBitmap = new Calendar_Year_Bitmap((int) (a4_height / 2), context,
 				Integer.parseInt(year.trim()));
 		BitmapMode bitmapMode = controlView.getCanvasView().getBitmapModeByTag_type(Tag_type_rili);
 		if (bitmapMode == null) {
-			bitmapMode = new BitmapMode(init_Bitampmap.getBitmap());
+			bitmapMode = new BitmapMode(yearBitmap.getBitmap());
 			bitmapMode.Tag_type = Tag_type_rili;
 			// 缩放比例
 			bitmapMode.attribute.mScale = (float) (1.0
-					* DeviceUtil.getScreenWidth(context) / init_Bitampmap
+					* DeviceUtil.getScreenWidth(context) / yearBitmap
 					.getBitmap().getWidth());
 			controlView.getCanvasView().addImageBitamp(bitmapMode);
 		} else {
-			bitmapMode.setBitmap(init_Bitampmap.getBitmap());
+			bitmapMode.setBitmap(yearBitmap.getBitmap());
 			controlView.getCanvasView().postInvalidate();
 		}
 	}
@@ -223,9 +223,9 @@ public class RiLi_Edit_Activity extends EditActivity implements Runnable {
 	@Override
 	public void run() {
 		saveImage();
-		Message msg1 = new Message();
-		msg1.what = 0;
-		mHandler.sendMessage(msg1);
+		Message msg = new Message();
+		msg.what = 0;
+		mHandler.sendMessage(msg);
 	}
 
 	/*** 保存图片 ***/
