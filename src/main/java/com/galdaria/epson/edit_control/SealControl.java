@@ -89,12 +89,12 @@ public class SealControl implements OnClickListener, MyItemClickListener {
 			mInstance.getImageLoader().get(mData.get(postion).goods_image,
 					new ImageListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 						}
 
 						@Override
 						public void onResponse(ImageContainer imageContainer,
-								boolean arg1) {
+								boolean isImmediate) {
 							if (imageContainer.getBitmap() != null) {
 								canvasView.addImageBitamp(new BitmapMode(imageContainer.getBitmap()));
 							}

@@ -26,7 +26,7 @@ public class ImagesActivity extends BaseActivity {
 	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(context, ImageBrowseActivity.class);
 			intent.putExtra("ImageList", list);
 			intent.putExtra("position", position);

@@ -1,6 +1,5 @@
 package com.galdaria.epson.activity.setting;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.view.View;
@@ -39,18 +38,18 @@ public class SkillActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            HashMap<String, String> item = listItems.get(arg0);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            HashMap<String, String> item = listItems.get(position);
             String skill_pic = item.get("skill_pic");
             String title = item.get("title");
             String description = item.get("description");
@@ -59,7 +58,7 @@ public class SkillActivity extends BaseActivity {
             ImageView imgView = (ImageView) view.findViewById(R.id.imageView_image);
             TextView titleView = (TextView) view.findViewById(R.id.textView_title);
             TextView contentView = (TextView) view.findViewById(R.id.textView_content);
-            AQuery aq = new AQuery((Context) context);
+            AQuery aq = new AQuery(context);
             aq.id(imgView).image(skill_pic);
             aq.id(titleView).text(title);
             aq.id(contentView).text(description);
@@ -70,8 +69,8 @@ public class SkillActivity extends BaseActivity {
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            String wap_url = listItems.get(arg2).get("wap_url");
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            String wap_url = listItems.get(position).get("wap_url");
             Intent intent = new Intent(SkillActivity.this, WebActivity.class);
             intent.putExtra("url", wap_url);
             startActivity(intent);
