@@ -163,25 +163,25 @@ public class TieZhi_EditActivity extends BaseActivity implements AdapterView.OnI
 
 		currentPosition = position;
 
-		int type;
+		int menuType;
 
 		if (TextUtils.isEmpty(tzGridAdapter.getTieZhiSrcModeitem(currentPosition).path)) {
 			// 当前格子为空
 			if (TextUtils.isEmpty(fzPath_str)) {
-				type = 10;
+				menuType = EditWindow.type_10;
 			} else {
-				type = 12;
+				menuType = EditWindow.type_12;
 			}
 		} else {
 
 			if (TextUtils.isEmpty(fzPath_str)) {
-				type = 11;
+				menuType = EditWindow.type_11;
 			} else {
-				type = 13;
+				menuType = EditWindow.type_13;
 			}
 		}
 
-		editWindow.showAtLocation(layout_content, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0, type);
+		editWindow.showAtLocation(layout_content, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0, menuType);
 	}
 
 	@Override
