@@ -58,19 +58,19 @@ public class TZIndexActivity extends BaseActivity implements AdapterView.OnItemC
 		
 		switch (position) {
 		case 0:
-			intent.putExtra("type",2);
+			intent.putExtra("type",TieZhi_EditActivity.TYPE_2);
 			break;
 		case 1:
-			intent.putExtra("type",4);
+			intent.putExtra("type",TieZhi_EditActivity.TYPE_4);
 			break;
 		case 2:
-			intent.putExtra("type",9);
+			intent.putExtra("type",TieZhi_EditActivity.TYPE_9);
 			break;
 		case 3:
-			intent.putExtra("type",16);
+			intent.putExtra("type",TieZhi_EditActivity.TYPE_16);
 			break;
 		case 4:
-			intent.putExtra("type",20);
+			intent.putExtra("type",TieZhi_EditActivity.TYPE_20);
 			break;
 		}
 		intent.putExtra("titleText", "贴纸");
