@@ -34,11 +34,11 @@ public class HK_Edit_Activity extends EditActivity implements Runnable {
 			Intent intent = new Intent(context, HK_Edit_Activity.class);
 			intent.putExtra("modelType", MODEL_RES_SIZE);
 			if (vertical) {
-				intent.putExtra("width", (float) height);
-				intent.putExtra("height", (float) width);
+				intent.putExtra("width", height);
+				intent.putExtra("height", width);
 			} else {
-				intent.putExtra("width", (float) width);
-				intent.putExtra("height", (float) height);
+				intent.putExtra("width", width);
+				intent.putExtra("height", height);
 			}
 			intent.putExtra("vertical", vertical);
 			intent.putExtra("index_side", 2);

@@ -66,7 +66,7 @@ public class Hongbao_EditActivity extends EditActivity implements Runnable {
 				+ (int) (bitmap_zm.getWidth() / 1.1011);
 		int height = bitmap_zm.getHeight();
 
-		Bitmap saveBitmap = Bitmap.createBitmap((int) width, (int) height,
+		Bitmap saveBitmap = Bitmap.createBitmap(width, height,
 				Config.ARGB_8888);
 		Canvas saveCanvas = new Canvas(saveBitmap);
 		saveCanvas.drawColor(Color.WHITE);

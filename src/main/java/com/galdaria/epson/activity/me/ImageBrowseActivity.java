@@ -87,7 +87,7 @@ public class ImageBrowseActivity extends BaseActivity {
 	private void printImage() {
 		int location = mViewPager.getCurrentItem();
 
-		HashMap<String, String> map = (HashMap<String, String>) samplePagerAdapter.mImageList.get(location);
+		HashMap<String, String> map = samplePagerAdapter.mImageList.get(location);
 		// the paper size is stored as the file name prefix before "_"
 		int paperSize = Integer.parseInt(map.get("name").split("_")[0]);
 		EpsonPrintManager epsonPrintManager = new EpsonPrintManager(context);
@@ -101,7 +101,7 @@ public class ImageBrowseActivity extends BaseActivity {
 	private void deleteSDFile() {
 
 		final int location = mViewPager.getCurrentItem();
-		HashMap<String, String> map = (HashMap<String, String>) samplePagerAdapter.mImageList.get(location);
+		HashMap<String, String> map = samplePagerAdapter.mImageList.get(location);
 		File file = new File(map.get("path") + "/" + map.get("name"));
 		final boolean success = file.delete();
 		if (success) {

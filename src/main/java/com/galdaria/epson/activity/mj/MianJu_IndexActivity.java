@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -88,7 +87,7 @@ public class MianJu_IndexActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		MianJu mianJu = (MianJu) ((Adapter) parent.getAdapter()).getItem(position);
+		MianJu mianJu = (MianJu) parent.getAdapter().getItem(position);
 		if (mianJu.is_local) {
 			Intent intent = new Intent(context, MianJu_Edit_KB_Activity.class);
 			intent.putExtra("modelType", EditActivity.MODEL_RES_DRAWABLE);

@@ -53,7 +53,7 @@ public class Calendar_Year_Bitmap {
         // drawARGB with alpha 0 leaves the new bitmap fully transparent.
         canvas.drawARGB(0, 255, 255, 255);
         Rect boundRect = new Rect(0, 0, width, year_title_height);
-        yearCellTitle = new Cell(year + "年   年历", boundRect, (float) textSize + 5, true, Color.BLACK);
+        yearCellTitle = new Cell(year + "年   年历", boundRect, textSize + 5, true, Color.BLACK);
 
         for (int i = 0; i < 12; i++) {
             // Month i goes to column i%6 and row i/6. Its block is inset by padding on the left

@@ -54,7 +54,7 @@ public class ZJZ_SaveActivity extends BaseActivity {
 			size1 = 292;
 		}
 
-		Uri myUri = (Uri) this.getIntent().getExtras().getParcelable("output");
+		Uri myUri = this.getIntent().getExtras().getParcelable("output");
 		try {
 			InputStream in = this.getContentResolver().openInputStream(myUri);
 			person = BitmapFactory.decodeStream(in);
