@@ -57,17 +57,17 @@ public class MianJu_EditActivity extends EditActivity implements Runnable {
 			@Override
 			public void run() {
 				File file = new File(mjpath);
-				File[] filename = file.listFiles();
+				File[] files = file.listFiles();
 				// Load mask1..maskN; the first mask also carries its sampled pixel colour
-				for (int i = 1; i <= filename.length - 2; i++) {
+				for (int i = 1; i <= files.length - 2; i++) {
 					if (i == 1) {
-						Bitmap bitmap = BitmapUtil.getImageFromSdFile(context, filename[i].getParent() + "/mask" + i + ".png");
-						Bitmap bitmap2 = BitmapManager.compressImageFromFile(filename[i].getParent() + "/mask" + i + ".png",100,100);
-						int pixel = BitmapManager.getPixel(bitmap2);
+						Bitmap bitmap = BitmapUtil.getImageFromSdFile(context, files[i].getParent() + "/mask" + i + ".png");
+						Bitmap sampleBitmap = BitmapManager.compressImageFromFile(files[i].getParent() + "/mask" + i + ".png",100,100);
+						int pixel = BitmapManager.getPixel(sampleBitmap);
 						mjBitmapModes.add(new MJBitmapMode(bitmap, pixel));
-						bitmap2.recycle();
+						sampleBitmap.recycle();
 					} else {
-						mjBitmapModes.add(new MJBitmapMode(BitmapUtil.getImageFromSdFile(context, filename[i].getParent() + "/mask" + i + ".png")));
+						mjBitmapModes.add(new MJBitmapMode(BitmapUtil.getImageFromSdFile(context, files[i].getParent() + "/mask" + i + ".png")));
 					}
 				}
 				controlView.canvasBackgroundView.addMJBitmapModes(mjBitmapModes);
@@ -116,8 +116,8 @@ public class MianJu_EditActivity extends EditActivity implements Runnable {
 	}
 
 	private void saveImage() {
-		Bitmap bitmapMode = BitmapUtil.getImageFromSdFile(context, mjpath + "/mask_fb.png");
-		Bitmap bitmap = CanvasViewUtils.getCanvasBitmap(controlView.getCanvasView().width, controlView.getCanvasView().height, controlView.getCanvasView().bitmapModes, mjBitmapModes, null, bitmapMode, controlView.getCanvasView().drawWidth,
+		Bitmap foregroundBitmap = BitmapUtil.getImageFromSdFile(context, mjpath + "/mask_fb.png");
+		Bitmap bitmap = CanvasViewUtils.getCanvasBitmap(controlView.getCanvasView().width, controlView.getCanvasView().height, controlView.getCanvasView().bitmapModes, mjBitmapModes, null, foregroundBitmap, controlView.getCanvasView().drawWidth,
 				controlView.getCanvasView().drawHeight);
 		String path = DeviceUtil.saveBitmap(this, bitmap, LocalImageManager.path, "0_" + System.currentTimeMillis() + ".jpg", Bitmap.CompressFormat.JPEG);
 		String path2 = DeviceUtil.saveBitmap(this, creatBdBitmap(mjBitmapModes.get(0).currentRGB), LocalImageManager.path, "0_" + System.currentTimeMillis() + ".jpg", Bitmap.CompressFormat.JPEG);

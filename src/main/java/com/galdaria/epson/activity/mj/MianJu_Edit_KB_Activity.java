@@ -44,14 +44,14 @@ public class MianJu_Edit_KB_Activity extends EditActivity implements Runnable {
 	}
 
 	private void saveImage() {
-		Bitmap bitmapMode = BitmapUtil.getImageFromAssetsFile(this, getString(modelIdassert));
-		Bitmap bitmap = CanvasViewUtils.getCanvasBitmap(controlView.getCanvasView().width, controlView.getCanvasView().height, controlView.getCanvasView().bitmapModes, null, bitmapMode, controlView.getCanvasView().drawWidth,
+		Bitmap foregroundBitmap = BitmapUtil.getImageFromAssetsFile(this, getString(modelIdassert));
+		Bitmap bitmap = CanvasViewUtils.getCanvasBitmap(controlView.getCanvasView().width, controlView.getCanvasView().height, controlView.getCanvasView().bitmapModes, null, foregroundBitmap, controlView.getCanvasView().drawWidth,
 				controlView.getCanvasView().drawHeight);
 		String path = DeviceUtil.saveBitmap(this, bitmap, LocalImageManager.path, "0_" + System.currentTimeMillis() + ".jpg", Bitmap.CompressFormat.JPEG);
 		Intent intent_model = new Intent(this, SuccessPrompActivity.class);
 		intent_model.putExtra("paperSize", 0);
-		Bitmap bitmap2 = creatBdBitmap(0);
-		String path2 = DeviceUtil.saveBitmap(this, bitmap2, LocalImageManager.path, "0_" + System.currentTimeMillis() + ".jpg", Bitmap.CompressFormat.JPEG);
+		Bitmap bdBitmap = creatBdBitmap(0);
+		String path2 = DeviceUtil.saveBitmap(this, bdBitmap, LocalImageManager.path, "0_" + System.currentTimeMillis() + ".jpg", Bitmap.CompressFormat.JPEG);
 		intent_model.putExtra("url", path);
 		intent_model.putExtra("url2", path2);
 		this.startActivity(intent_model);

@@ -60,9 +60,9 @@ public class QiQiu_EditActivity extends EditActivity implements Runnable {
     }
 
     private void saveImage() {
-        Bitmap bitmapMode = BitmapUtil.getImageFromAssetsFile(this, getString(modelIdassert));
+        Bitmap foregroundBitmap = BitmapUtil.getImageFromAssetsFile(this, getString(modelIdassert));
         Bitmap bitmap = CanvasViewUtils.getCanvasBitmap(controlView.getCanvasView().width, controlView.getCanvasView().height,
-                controlView.getCanvasView().bitmapModes, null, bitmapMode,
+                controlView.getCanvasView().bitmapModes, null, foregroundBitmap,
                 controlView.getCanvasView().drawWidth,controlView.getCanvasView().drawHeight);
         // The file name is "0_" plus the current time in milliseconds with a .jpg suffix, so saves
         // made in different milliseconds do not collide.
