@@ -34,8 +34,8 @@ public class ZJZ_SaveActivity extends BaseActivity {
 	private Bitmap save_bitmap;
 	private PromptDialogUtil dialogUtil;
 
-	private int size1 = 192;
-	private int size2 = 292;// y
+	private int sheetWidth = 192;
+	private int sheetHeight = 292;// y
 
 	private ImageView imageView;
 	private Bitmap person;
@@ -50,8 +50,8 @@ public class ZJZ_SaveActivity extends BaseActivity {
 		number = getIntent().getIntExtra("number", 0);
 		currentIndex = getIntent().getIntExtra("currentIndex", 0);
 		if (currentIndex == 0) {
-			size2 = 192;
-			size1 = 292;
+			sheetHeight = 192;
+			sheetWidth = 292;
 		}
 
 		Uri myUri = this.getIntent().getExtras().getParcelable("output");
@@ -116,12 +116,12 @@ public class ZJZ_SaveActivity extends BaseActivity {
 		}
 	}
 
-	public float computeScale(float size1, float size2) {
+	public float computeScale(float width, float height) {
 		float s = 1.0f;
-		if (size1 > size2 && size1 > DeviceUtil.width) {
-			s = DeviceUtil.width / size1;
-		} else if (size2 > size1 && size2 > DeviceUtil.width * 7.0f / 10.0f) {
-			s = DeviceUtil.width * 7.0f / 10.0f / size2;
+		if (width > height && width > DeviceUtil.width) {
+			s = DeviceUtil.width / width;
+		} else if (height > width && height > DeviceUtil.width * 7.0f / 10.0f) {
+			s = DeviceUtil.width * 7.0f / 10.0f / height;
 		}
 
 		return s;
@@ -148,26 +148,26 @@ public class ZJZ_SaveActivity extends BaseActivity {
 		matrix.postScale(2 * pw / person.getWidth(), 2 * pw / person.getWidth()); // 长和宽放大缩小的比例
 		Log.d("TEST", "pw / person.getWidth()" + pw / person.getWidth()
 				+ "----pw / person.getWidth():" + pw / person.getWidth());
-		Bitmap temp = Bitmap.createBitmap(person, 0, 0, person.getWidth(),
+		Bitmap photo = Bitmap.createBitmap(person, 0, 0, person.getWidth(),
 				person.getHeight(), matrix, true);
 
-		int picwidth = size1 * 4 * 2;
-		int picheight = size2 * 4 * 2;
+		int picwidth = sheetWidth * 4 * 2;
+		int picheight = sheetHeight * 4 * 2;
 		Bitmap bm = Bitmap.createBitmap(picwidth, picheight, Bitmap.Config.ARGB_8888);
 		Canvas canv = new Canvas(bm);
 		canv.drawColor(Color.WHITE);
-		int width = (picwidth - temp.getWidth() * number / 2 - (number / 2 - 1) * 40) / 2;
-		int height = (picheight - temp.getHeight() * (2) - 40) / 2;
+		int width = (picwidth - photo.getWidth() * number / 2 - (number / 2 - 1) * 40) / 2;
+		int height = (picheight - photo.getHeight() * (2) - 40) / 2;
 
-		for (int iii = 0; iii < 2; iii++) {
-			for (int jjj = 0; jjj < number / 2; jjj++) {
-				canv.drawBitmap(temp, temp.getWidth() * jjj + width + jjj * 40,
-						iii * 5 * 8 + height + temp.getHeight() * (iii),
+		for (int row = 0; row < 2; row++) {
+			for (int column = 0; column < number / 2; column++) {
+				canv.drawBitmap(photo, photo.getWidth() * column + width + column * 40,
+						row * 5 * 8 + height + photo.getHeight() * (row),
 						null);
-				int startX = temp.getWidth() * jjj + width + jjj * 40;
-				int startY = iii * 5 * 8 + height + temp.getHeight() * (iii);
-				int w = temp.getWidth();
-				int h = temp.getHeight();
+				int startX = photo.getWidth() * column + width + column * 40;
+				int startY = row * 5 * 8 + height + photo.getHeight() * (row);
+				int w = photo.getWidth();
+				int h = photo.getHeight();
 
 				float[][] dots = new float[][] {
 						{ startX - 2, startY - 2 },
