@@ -109,12 +109,12 @@ public class EditActivity extends BaseActivity {
 				backIntentData);
 		Handler handler = mainApplication.handler;
 		Message msg = handler.obtainMessage();
-		Bundle b = new Bundle();// 存放数据
+		Bundle data = new Bundle();// 存放数据
 		if (bitmapAttribute != null && !TextUtils.isEmpty(bitmapAttribute.path)) {
-			b.putString("path", bitmapAttribute.path);
-			b.putInt("rotate", bitmapAttribute.rotate);
+			data.putString("path", bitmapAttribute.path);
+			data.putInt("rotate", bitmapAttribute.rotate);
 		}
-		msg.setData(b);
+		msg.setData(data);
 		msg.what = 1001;
 		handler.sendMessage(msg);
 	}
