@@ -129,35 +129,35 @@ public class TieZhiMode implements Serializable {
 				if (type == Type_Rect) {
 
 					if (!TextUtils.isEmpty(tieZhiSrcModeList.get(columns * i + j).path)) {
-						Bitmap b = BitmapUtil.getImageFromSdFile(context,
+						Bitmap cellBitmap = BitmapUtil.getImageFromSdFile(context,
 								tieZhiSrcModeList.get(columns * i + j).path);
 
-						if (b.getWidth() * 1.0 / b.getHeight() != itemWidth * 1.0 / itemHeight) {
+						if (cellBitmap.getWidth() * 1.0 / cellBitmap.getHeight() != itemWidth * 1.0 / itemHeight) {
 
-							float scalewidth = itemWidth * 1.0f / b.getWidth();
-							float scaleheight = itemHeight * 1.0f / b.getHeight();
+							float scalewidth = itemWidth * 1.0f / cellBitmap.getWidth();
+							float scaleheight = itemHeight * 1.0f / cellBitmap.getHeight();
 							float scale = Math.min(scalewidth, scaleheight);
 
 							Matrix matrix = new Matrix();
 							matrix.setScale(scale, scale);
 
-							float dx = (itemWidth - b.getWidth() * scale) / 2f;
-							float dy = (itemHeight - b.getHeight() * scale) / 2f;
+							float dx = (itemWidth - cellBitmap.getWidth() * scale) / 2f;
+							float dy = (itemHeight - cellBitmap.getHeight() * scale) / 2f;
 
 							matrix.postTranslate(rect.left + dx, rect.top + dy);
-							canvas.drawBitmap(b, matrix, paint);
+							canvas.drawBitmap(cellBitmap, matrix, paint);
 						} else {
 
-							canvas.drawBitmap(b, null, rect, paint);
+							canvas.drawBitmap(cellBitmap, null, rect, paint);
 
 						}
 
-						b.recycle();
+						cellBitmap.recycle();
 					}
 
 				} else {
 
-					Bitmap b = Bitmap_ShapUtils
+					Bitmap cellBitmap = Bitmap_ShapUtils
 							.getRoundedCornerBitmap(
 									context,
 									BitmapUtil.getImageFromSdFile(context,
@@ -168,8 +168,8 @@ public class TieZhiMode implements Serializable {
 									itemHeight,
 									resid,
 									width, (float) cornerRadius);
-					canvas.drawBitmap(b, null, rect, paint);
-					b.recycle();
+					canvas.drawBitmap(cellBitmap, null, rect, paint);
+					cellBitmap.recycle();
 				}
 				canvas.save();
 			}
