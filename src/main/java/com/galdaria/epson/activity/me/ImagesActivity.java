@@ -75,10 +75,10 @@ public class ImagesActivity extends BaseActivity {
 		if (files != null) {
 			// newest files last on disk, listed first
 			for (int i = files.length - 1; i >= 0; i--) {
-				String string = files[i];
+				String name = files[i];
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("path", dirName);
-				map.put("name", string);
+				map.put("name", name);
 				list.add(map);
 			}
 			imagesAdapter.notifyDataSetChanged();
