@@ -39,10 +39,10 @@ public class MianJu_IndexActivity extends BaseActivity implements AdapterView.On
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10003:
+			case ZipUtil.ERROR:
 				customProgressDialog.hide();
 				break;
-			case 10002:
+			case ZipUtil.COMPLETED:
 				customProgressDialog.hide();
 				Intent intent = new Intent(context, MianJu_EditActivity.class);
 				intent.putExtra(EditActivity.F_Template, R.string.mj_mask8);
