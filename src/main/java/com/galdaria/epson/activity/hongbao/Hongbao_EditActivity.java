@@ -86,8 +86,8 @@ public class Hongbao_EditActivity extends EditActivity implements Runnable {
 
 		int h = saveBitmap.getHeight() * 21 / 20;
 		int w = h * 297 / 210;
-		Bitmap bm = Bitmap.createBitmap(w, h, Config.ARGB_8888);
-		Canvas canvas = new Canvas(bm);
+		Bitmap pageBitmap = Bitmap.createBitmap(w, h, Config.ARGB_8888);
+		Canvas canvas = new Canvas(pageBitmap);
 		canvas.drawColor(Color.WHITE);
 		
 		saveCanvas.drawBitmap(
@@ -101,7 +101,7 @@ public class Hongbao_EditActivity extends EditActivity implements Runnable {
 				(canvas.getHeight() - saveBitmap.getHeight()) / 2, null);
 		saveBitmap.recycle();
 
-		String path = DeviceUtil.saveBitmap(this, bm, LocalImageManager.path,
+		String path = DeviceUtil.saveBitmap(this, pageBitmap, LocalImageManager.path,
 				"0" + "_" + System.currentTimeMillis() + ".jpg", Bitmap.CompressFormat.JPEG);
 		Intent intent_model = new Intent(this, SuccessPrompActivity.class);
 		intent_model.putExtra("paperSize", 0);
