@@ -76,8 +76,8 @@ public class TieZhi_EditActivity extends BaseActivity implements AdapterView.OnI
 		gridView = (GridView) findViewById(R.id.gridView);
 
 		// 获得layout_content的宽和高
-		ViewTreeObserver vto2 = layout_content.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		ViewTreeObserver vto = layout_content.getViewTreeObserver();
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				layout_content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
