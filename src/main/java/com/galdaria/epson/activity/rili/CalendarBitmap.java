@@ -89,14 +89,14 @@ public class CalendarBitmap {
 		}
 		// Six rows of seven cover any month, since a month spans at most six weeks. Days from the
 		// neighbouring months fill the rest of the grid.
-		_calendar[][] tmp = new _calendar[6][7];
-		for (int i = 0; i < tmp.length; i++) {
+		_calendar[][] days = new _calendar[6][7];
+		for (int i = 0; i < days.length; i++) {
 			int[] digits = mHelper.getDigitsForRow(i);
 			for (int j = 0; j < digits.length; j++) {
 				if (mHelper.isWithinCurrentMonth(i, j)) {
-					tmp[i][j] = new _calendar(digits[j], true);
+					days[i][j] = new _calendar(digits[j], true);
 				} else {
-					tmp[i][j] = new _calendar(digits[j]);
+					days[i][j] = new _calendar(digits[j]);
 				}
 			}
 		}
@@ -113,16 +113,16 @@ public class CalendarBitmap {
 		for (int i = 0; i < mCells.length; i++) {
 			for (int j = 0; j < mCells[i].length; j++) {
 				// 先判断是否在本月以内
-				if (tmp[i][j].thisMonth) {// 如果是本月
+				if (days[i][j].thisMonth) {// 如果是本月
 					if (j == 0 || j == 6) {
-						mCells[i][j] = new Cell(tmp[i][j].day + "", new Rect(
+						mCells[i][j] = new Cell(days[i][j].day + "", new Rect(
 								Bound), 30, Color.BLACK);
 					} else {
-						mCells[i][j] = new Cell(tmp[i][j].day + "", new Rect(
+						mCells[i][j] = new Cell(days[i][j].day + "", new Rect(
 								Bound), 30, Color.BLACK);
 					}
 				} else {// 非本月，显示灰
-					mCells[i][j] = new Cell(tmp[i][j].day + "", new Rect(Bound),
+					mCells[i][j] = new Cell(days[i][j].day + "", new Rect(Bound),
 							30, Color.GRAY);
 				}
 				// Each Cell receives a copy of Bound, so moving Bound afterwards leaves the

@@ -176,14 +176,14 @@ public class Calendar_Year_Bitmap {
                 public int day;
                 public boolean thisMonth;
             }
-            _calendar[][] tmp = new _calendar[6][7];
-            for (int i = 0; i < tmp.length; i++) {
+            _calendar[][] days = new _calendar[6][7];
+            for (int i = 0; i < days.length; i++) {
                 int[] digits = mHelper.getDigitsForRow(i);
                 for (int j = 0; j < digits.length; j++) {
                     if (mHelper.isWithinCurrentMonth(i, j)) {
-                        tmp[i][j] = new _calendar(digits[j], true);
+                        days[i][j] = new _calendar(digits[j], true);
                     } else {
-                        tmp[i][j] = new _calendar(digits[j]);
+                        days[i][j] = new _calendar(digits[j]);
                     }
                 }
             }
@@ -194,19 +194,19 @@ public class Calendar_Year_Bitmap {
             for (int i = 0; i < mCells.length; i++) {
                 for (int j = 0; j < mCells[i].length; j++) {
                     // 先判断是否在本月以内
-                    if (tmp[i][j].thisMonth) {// 如果是本月
+                    if (days[i][j].thisMonth) {// 如果是本月
                         // Columns 0 and 6 are Sunday and Saturday, so those in-month days are red.
                         if (j == 0 || j == 6) {
-                            mCells[i][j] = new Cell(tmp[i][j].day + "", new Rect(
+                            mCells[i][j] = new Cell(days[i][j].day + "", new Rect(
                                     Bound), textSize, Color.RED);
                         } else {
-                            mCells[i][j] = new Cell(tmp[i][j].day + "", new Rect(
+                            mCells[i][j] = new Cell(days[i][j].day + "", new Rect(
                                     Bound), textSize, Color.BLACK);
                         }
                     } else {// 非本月，显示灰
                         // Out-of-month cells use the constructor with a leading false, and
                         // getBitmap tests isthisMonth to skip them.
-                        mCells[i][j] = new Cell((false), tmp[i][j].day + "", new Rect(Bound),
+                        mCells[i][j] = new Cell((false), days[i][j].day + "", new Rect(Bound),
                                 textSize, Color.GRAY);
                     }
                     Bound.offset(CELL_WIDTH, 0);
