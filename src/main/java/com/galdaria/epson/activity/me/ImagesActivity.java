@@ -26,7 +26,7 @@ public class ImagesActivity extends BaseActivity {
 	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(context, ImageBrowseActivity.class);
 			intent.putExtra("ImageList", list);
 			intent.putExtra("position", position);
@@ -75,10 +75,10 @@ public class ImagesActivity extends BaseActivity {
 		if (files != null) {
 			// newest files last on disk, listed first
 			for (int i = files.length - 1; i >= 0; i--) {
-				String string = files[i];
+				String name = files[i];
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("path", dirName);
-				map.put("name", string);
+				map.put("name", name);
 				list.add(map);
 			}
 			imagesAdapter.notifyDataSetChanged();

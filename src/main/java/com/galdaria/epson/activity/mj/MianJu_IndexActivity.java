@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -40,10 +39,10 @@ public class MianJu_IndexActivity extends BaseActivity implements AdapterView.On
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10003:
+			case ZipUtil.ERROR:
 				customProgressDialog.hide();
 				break;
-			case 10002:
+			case ZipUtil.COMPLETED:
 				customProgressDialog.hide();
 				Intent intent = new Intent(context, MianJu_EditActivity.class);
 				intent.putExtra(EditActivity.F_Template, R.string.mj_mask8);
@@ -88,7 +87,7 @@ public class MianJu_IndexActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		MianJu mianJu = (MianJu) ((Adapter) parent.getAdapter()).getItem(position);
+		MianJu mianJu = (MianJu) parent.getAdapter().getItem(position);
 		if (mianJu.is_local) {
 			Intent intent = new Intent(context, MianJu_Edit_KB_Activity.class);
 			intent.putExtra("modelType", EditActivity.MODEL_RES_DRAWABLE);
