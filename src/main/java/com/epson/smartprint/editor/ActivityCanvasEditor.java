@@ -2797,14 +2797,14 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 					Intent intent = new Intent(this, ViewPagerActivity.class);
 					startActivityForResult(intent, CHANGE_PIC);
 				} else {
-					Intent i1t = new Intent();
-					i1t.setClass(this, ActivityCanvasEditor.class);
-					i1t.putExtra("bg", 6);
-					i1t.putExtra("dataType", 0);
-					i1t.putExtra("paperType", 6);
-					i1t.putExtra("isHor", isHor);
-					i1t.putExtra("paperOrientation", paperOrientation);
-					startActivity(i1t);
+					Intent intent = new Intent();
+					intent.setClass(this, ActivityCanvasEditor.class);
+					intent.putExtra("bg", 6);
+					intent.putExtra("dataType", 0);
+					intent.putExtra("paperType", 6);
+					intent.putExtra("isHor", isHor);
+					intent.putExtra("paperOrientation", paperOrientation);
+					startActivity(intent);
 					finish();
 				}
 
@@ -2815,13 +2815,13 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 				if (!isNext) {
 					showNextDialog(this);
 				} else {
-					Intent i1t = new Intent();
-					i1t.setClass(this, ActivityCanvasEditor.class);
-					i1t.putExtra("bg", 9);
-					i1t.putExtra("dataType", 0);
-					i1t.putExtra("paperType", 9);
-					i1t.putExtra("paperOrientation", paperOrientation);
-					startActivity(i1t);
+					Intent intent = new Intent();
+					intent.setClass(this, ActivityCanvasEditor.class);
+					intent.putExtra("bg", 9);
+					intent.putExtra("dataType", 0);
+					intent.putExtra("paperType", 9);
+					intent.putExtra("paperOrientation", paperOrientation);
+					startActivity(intent);
 					finish();
 				}
 
@@ -2884,15 +2884,15 @@ public class ActivityCanvasEditor extends ActionBarActivity implements
 						builder.create().show();
 					} else {
 
-						Intent i1t = new Intent();
-						i1t.setClass(this, ActivityCanvasEditor.class);
-						i1t.putExtra("bg", bg + 1);
-						i1t.putExtra("dataType", 0);
-						i1t.putExtra("paperType", bg + 1);
-						i1t.putExtra("paperOrientation", paperOrientation);
-						i1t.putExtra("isHor", isHor);
-						i1t.putExtra("year", year);
-						startActivity(i1t);
+						Intent intent = new Intent();
+						intent.setClass(this, ActivityCanvasEditor.class);
+						intent.putExtra("bg", bg + 1);
+						intent.putExtra("dataType", 0);
+						intent.putExtra("paperType", bg + 1);
+						intent.putExtra("paperOrientation", paperOrientation);
+						intent.putExtra("isHor", isHor);
+						intent.putExtra("year", year);
+						startActivity(intent);
 						finish();
 					}
 

@@ -1493,46 +1493,46 @@ public class Paper implements Serializable {
 			Log.e("____", "^^^^^^^^^^^^^^^^^22222222");
 		}
 		if(bg == 2){
-			Bitmap map23 = Bitmap.createBitmap(width,
+			Bitmap sheet = Bitmap.createBitmap(width,
 					height, Config.RGB_565);
-			Canvas can22 = new Canvas(map23);
-			can22.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-			can22.drawColor(Color.WHITE);
-			can22.drawBitmap(map,  (map.getWidth()-bmp.getWidth())/2, 0, null);
-			map = map23;
+			Canvas sheetCanvas = new Canvas(sheet);
+			sheetCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+			sheetCanvas.drawColor(Color.WHITE);
+			sheetCanvas.drawBitmap(map,  (map.getWidth()-bmp.getWidth())/2, 0, null);
+			map = sheet;
 		}
 		if(bg == 3){
 			Log.e("-------",width+"*****"+height);
-			Bitmap map23 = Bitmap.createBitmap(width,
+			Bitmap sheet = Bitmap.createBitmap(width,
 					height, Config.RGB_565);
-			Canvas can22 = new Canvas(map23);
-			can22.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-			can22.drawColor(Color.WHITE);
-			can22.drawBitmap(Bitmap.createBitmap(map, (map.getWidth()-bmp.getWidth())/2, 0, map.getWidth() - (map.getWidth()-bmp.getWidth())/2, map.getHeight()),  0,0, null);
-			map = map23;
+			Canvas sheetCanvas = new Canvas(sheet);
+			sheetCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+			sheetCanvas.drawColor(Color.WHITE);
+			sheetCanvas.drawBitmap(Bitmap.createBitmap(map, (map.getWidth()-bmp.getWidth())/2, 0, map.getWidth() - (map.getWidth()-bmp.getWidth())/2, map.getHeight()),  0,0, null);
+			map = sheet;
 			if(otherSide!=null)
 				map =add2Bitmap(otherSide,map);
 		}
 		
 		if(bg == 104){
 			Log.e("---104----",map.getHeight()+"*****"+map.getWidth()+"******"+((map.getHeight()-bmp.getHeight())/2));
-			Bitmap map23 = Bitmap.createBitmap(width,
+			Bitmap sheet = Bitmap.createBitmap(width,
 					height, Config.RGB_565);
-			Canvas can22 = new Canvas(map23);
-			can22.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-			can22.drawColor(Color.WHITE);
-			can22.drawBitmap(map, 0, map.getHeight()*59/80-map.getHeight(), null);
-			 map = map23;
+			Canvas sheetCanvas = new Canvas(sheet);
+			sheetCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+			sheetCanvas.drawColor(Color.WHITE);
+			sheetCanvas.drawBitmap(map, 0, map.getHeight()*59/80-map.getHeight(), null);
+			 map = sheet;
 		}
 		if(bg == 88){
 			Log.e("---88----",map.getHeight()+"*****"+bmp.getHeight()+"******"+((map.getHeight()-bmp.getHeight())/2));
-			Bitmap map23 = Bitmap.createBitmap(width,
+			Bitmap sheet = Bitmap.createBitmap(width,
 					height, Config.RGB_565);
-			Canvas can22 = new Canvas(map23);
-			can22.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-			can22.drawColor(Color.WHITE);
-			can22.drawBitmap(map, 0, map.getHeight()*59/80-map.getHeight(), null);
-			 map = map23;
+			Canvas sheetCanvas = new Canvas(sheet);
+			sheetCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+			sheetCanvas.drawColor(Color.WHITE);
+			sheetCanvas.drawBitmap(map, 0, map.getHeight()*59/80-map.getHeight(), null);
+			 map = sheet;
 			
 			
 			if(otherSide!=null)
@@ -1548,15 +1548,15 @@ public class Paper implements Serializable {
 			}
 		}
 		if((bg == 8&&!((ActivityCanvasEditor)act).is_mp_edit)||bg==9){
-			Bitmap map23 = Bitmap.createBitmap(816,
+			Bitmap sheet = Bitmap.createBitmap(816,
 			            						1164, Config.RGB_565);
-			Canvas can22 = new Canvas(map23);
-			can22.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-		    can22.drawColor(Color.WHITE);
+			Canvas sheetCanvas = new Canvas(sheet);
+			sheetCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+		    sheetCanvas.drawColor(Color.WHITE);
 			for (int i = 0; i < 5 ; i++) {
-				can22.drawBitmap(map, (2 * 24), (10.5f + i * 54) * 4,
+				sheetCanvas.drawBitmap(map, (2 * 24), (10.5f + i * 54) * 4,
 						null);
-				can22.drawBitmap(map, (17 * 24), (10.5f + i * 54) * 4,
+				sheetCanvas.drawBitmap(map, (17 * 24), (10.5f + i * 54) * 4,
 						null);
 			}
 				     Bitmap bit2 = BitmapFactory.decodeResource(act.getResources(), R.drawable.tip1);
@@ -1566,11 +1566,11 @@ public class Paper implements Serializable {
 			        
             			bit2 = Bitmap.createBitmap(bit2, 0, 0,
 			                 bit2.getWidth(),bit2.getHeight(), matrix, true);
-            			can22.drawBitmap(bit2, 0,0, null);
+            			sheetCanvas.drawBitmap(bit2, 0,0, null);
                      }
 					bit2 = BitmapFactory.decodeResource(act.getResources(), R.drawable.tip1);
-			can22.drawBitmap(bit2, (map.getWidth() - bit2.getWidth()) * 3, map.getHeight() * 5 + (30+5), null);
-			map = map23;
+			sheetCanvas.drawBitmap(bit2, (map.getWidth() - bit2.getWidth()) * 3, map.getHeight() * 5 + (30+5), null);
+			map = sheet;
 		}
 		if(bg == 10){
 			Canvas vas = new Canvas(map);
