@@ -33,6 +33,8 @@ public class ImageCropActivity extends ActionBarActivity {
 	private static final int PHOTO_PICKED_WITH_DATA = 0x10;
 	// 照片裁剪标识
 	private static final int PHOTO_CROP_DATA = 0x11;
+	// 交给裁剪界面的临时图片（在缓存目录）
+	private static final String TEMP_IMAGE_NAME = "TEMPIMG.png";
 	private int[][] size = new int[6][2];
 	private int currentIndex;
 	private String title = "证件照";
@@ -155,7 +157,7 @@ public class ImageCropActivity extends ActionBarActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PHOTO_CROP_DATA) {
 			// 裁剪已读完临时图片，删除
-			new File(getCacheDir(), "TEMPIMG.png").delete();
+			new File(getCacheDir(), TEMP_IMAGE_NAME).delete();
 		}
 		if (resultCode == RESULT_OK) {
 			System.gc();
@@ -228,7 +230,7 @@ public class ImageCropActivity extends ActionBarActivity {
 
 	// 照片裁剪
 	private void cropPhoto(Bitmap photo, int[] xy) {
-		File f = CropUtil.makeTempFile(this, photo, "TEMPIMG.png");
+		File f = CropUtil.makeTempFile(this, photo, TEMP_IMAGE_NAME);
 		Intent intent = new Intent(this, CropImage.class);
 		Bundle extras = new Bundle();
 		// 是否是圆形裁剪区域

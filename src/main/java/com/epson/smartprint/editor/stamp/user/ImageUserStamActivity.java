@@ -37,6 +37,8 @@ public class ImageUserStamActivity extends Activity {
 	// 照片结果回调标识
 	private static final int PHOTO_PICKED_WITH_DATA = 0x10;
 	private static final int PHOTO_CROP_DATA = 0x11;
+	// 交给裁剪界面的临时图片（在缓存目录）
+	private static final String TEMP_IMAGE_NAME = "TEMPIMAGE22.png";
 	// 底部显示的印章
 	private final int[] myImageIds = new int[] { R.drawable.zhe1a,
 			R.drawable.zhe2a, R.drawable.zhe3a, R.drawable.zhe4a,
@@ -152,7 +154,7 @@ public class ImageUserStamActivity extends Activity {
 		Log.e("requestCode:", requestCode + "*********" + resultCode);
 		if (requestCode == PHOTO_CROP_DATA) {
 			// 裁剪已读完临时图片，删除
-			new File(getCacheDir(), "TEMPIMAGE22.png").delete();
+			new File(getCacheDir(), TEMP_IMAGE_NAME).delete();
 		}
 		if (resultCode == RESULT_OK) {
 			Bitmap tempPhoto = null;
@@ -246,7 +248,7 @@ public class ImageUserStamActivity extends Activity {
 	private void cropPhoto(Bitmap photo) {
 		Log.e("======", "cropPhoto-----------------");
 		// 得到临时文件目录
-		File f = CropUtil.makeTempFile(this, photo, "TEMPIMAGE22.png");
+		File f = CropUtil.makeTempFile(this, photo, TEMP_IMAGE_NAME);
 		// 定义意图
 		Intent intent = new Intent(this, CropStampImage.class);
 		Bundle extras = new Bundle();
