@@ -108,12 +108,14 @@ public class TZGridAdapter extends BaseAdapter {
                 }
                 holder.image.setImageBitmap(bitmap);
             }else {
-                Bitmap bitmap = imageCache.get(Md5Utils.hashKeyForDisk(tieZhiMode.tieZhiSrcModeList.get(position).path + tieZhiMode.type + "_" + tieZhiMode.itemviewWidth + "_" + tieZhiMode.itemviewHeight));
+                // 按图片、形状和格子大小缓存切好的图
+                String cacheKey = Md5Utils.hashKeyForDisk(tieZhiMode.tieZhiSrcModeList.get(position).path + tieZhiMode.type + "_" + tieZhiMode.itemviewWidth + "_" + tieZhiMode.itemviewHeight);
+                Bitmap bitmap = imageCache.get(cacheKey);
                 if (bitmap == null) {
                     bitmap = Bitmap_ShapUtils.getRoundedCornerBitmap(context,
                             BitmapUtil.getImageFromSdFile(context, tieZhiMode.tieZhiSrcModeList.get(position).path),
                             10, tieZhiMode.type, tieZhiMode.itemviewWidth, tieZhiMode.itemviewHeight, 0, (int) tieZhiMode.gridViewWidth, (float) tieZhiMode.cornerRadius);
-                    imageCache.put(Md5Utils.hashKeyForDisk(tieZhiMode.tieZhiSrcModeList.get(position).path + tieZhiMode.type + "_" + tieZhiMode.itemviewWidth + "_" + tieZhiMode.itemviewHeight), bitmap);
+                    imageCache.put(cacheKey, bitmap);
                 }
                 holder.image.setImageBitmap(bitmap);
             }
