@@ -48,11 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StickerSheetTest {
 
 	static File picture(int color) throws Exception {
-		return picture(color, 200, 296);
-	}
-
-	static File picture(int color, int width, int height) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(200, 296, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
 		FileOutputStream out = new FileOutputStream(file);
@@ -172,7 +168,7 @@ public class StickerSheetTest {
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		load(thumb, 217, 322, Uri.parse("content://media/external/images/media/1"));
 		// 比纸更细长的照片：左右留白，不被裁掉
-		load(thumb, 578, 322, Uri.fromFile(picture(Color.BLUE, 100, 296)));
+		load(thumb, 578, 322, Uri.fromFile(Editing.photo(Color.BLUE, 100, 296)));
 
 		Bitmap sheet = saveSheet(thumb);
 		assertTrue(near(Color.RED, sheet.getPixel(217, 322)));
